@@ -1,0 +1,80 @@
+package com.dorlavik.fx.fxminipos.ui.my;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.dorlavik.fx.fxminipos.R;
+import com.dorlavik.views.EditCellView;
+import com.dorlavik.views.PhotoImageCellView;
+import com.dorlavik.views.PreferenceCellView;
+import com.dorlavik.views.SpinnerCellView;
+
+/**
+ * Binds the BindBankActivity views by id. Every view here is required, so a layout missing any id
+ * fails at bind time and the fields are never left null.
+ */
+public class BindBankActivity$$ViewBinder<T extends BindBankActivity> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.bindbank_tcv_realname, "field 'bindbankTcvRealname'");
+        target.bindbankTcvRealname = finder.castView(view, R.id.bindbank_tcv_realname, "field 'bindbankTcvRealname'");
+        view = finder.findRequiredView(source, R.id.bindbank_tcv_no, "field 'bindbankTcvNo'");
+        target.bindbankTcvNo = finder.castView(view, R.id.bindbank_tcv_no, "field 'bindbankTcvNo'");
+        view = finder.findRequiredView(source, R.id.bindbank_scv_bankname, "field 'bindbankScvBankname'");
+        target.bindbankScvBankname = finder.castView(view, R.id.bindbank_scv_bankname, "field 'bindbankScvBankname'");
+        view = finder.findRequiredView(source, R.id.bindbank_ecv_bankno, "field 'bindbankEcvBankno'");
+        target.bindbankEcvBankno = finder.castView(view, R.id.bindbank_ecv_bankno, "field 'bindbankEcvBankno'");
+        view = finder.findRequiredView(source, R.id.bindbank_scv_provice, "field 'bindbankScvProvice'");
+        target.bindbankScvProvice = finder.castView(view, R.id.bindbank_scv_provice, "field 'bindbankScvProvice'");
+        view = finder.findRequiredView(source, R.id.bindbank_scv_city, "field 'bindbankScvCity'");
+        target.bindbankScvCity = finder.castView(view, R.id.bindbank_scv_city, "field 'bindbankScvCity'");
+        view = finder.findRequiredView(source, R.id.bindbank_ecv_phone, "field 'bindbankEcvPhone'");
+        target.bindbankEcvPhone = finder.castView(view, R.id.bindbank_ecv_phone, "field 'bindbankEcvPhone'");
+        view = finder.findRequiredView(source, R.id.bindbank_btn_save, "field 'bindbankBtnSave' and method 'onClick'");
+        target.bindbankBtnSave = finder.castView(view, R.id.bindbank_btn_save, "field 'bindbankBtnSave'");
+        // Debouncing drops quick repeat taps, which keeps a double tap on Save from sending two
+        // BindBankCard requests.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override public void doClick(
+                android.view.View p0
+            ) {
+                target.onClick(p0);
+            }
+        });
+        view = finder.findRequiredView(source, R.id.bindbank_chk_pay, "field 'bindbankCheckBox'");
+        target.bindbankCheckBox = finder.castView(view, R.id.bindbank_chk_pay, "field 'bindbankCheckBox'");
+        view = finder.findRequiredView(source, R.id.bindbank_scv_subbank, "field 'bindbankScvSubbank' and method 'onClick'");
+        target.bindbankScvSubbank = finder.castView(view, R.id.bindbank_scv_subbank, "field 'bindbankScvSubbank'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override public void doClick(
+                android.view.View p0
+            ) {
+                target.onClick(p0);
+            }
+        });
+        view = finder.findRequiredView(source, R.id.binbank_pcvcard, "field 'binbankPcvcard'");
+        target.binbankPcvcard = finder.castView(view, R.id.binbank_pcvcard, "field 'binbankPcvcard'");
+    }
+
+    /**
+     * Clears the view references so views from a destroyed screen are not kept alive. Using a
+     * field after unbind throws NullPointerException.
+     */
+    @Override public void unbind(T target) {
+        target.bindbankTcvRealname = null;
+        target.bindbankTcvNo = null;
+        target.bindbankScvBankname = null;
+        target.bindbankEcvBankno = null;
+        target.bindbankScvProvice = null;
+        target.bindbankScvCity = null;
+        target.bindbankEcvPhone = null;
+        target.bindbankBtnSave = null;
+        target.bindbankCheckBox = null;
+        target.bindbankScvSubbank = null;
+        target.binbankPcvcard = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorlavik.fx.fxminipos.util;
+
+/**
+ * Holds no members.
+ */
+public class KeyBoardUtil {
+}
