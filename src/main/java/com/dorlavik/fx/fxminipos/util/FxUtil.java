@@ -37,7 +37,7 @@ import rx.schedulers.Schedulers;
  * merchant id are read from AppCookie at call time.
  */
 public class FxUtil {
-    public static final String P_URL = "https://m.paygate.example";
+    public static final String P_URL = System.getProperty("fx.gateway", "https://m.paygate.example");
     public static final String DEFAULT_URL = P_URL + "/gateway.do";//服务器域名
 
     public static final String SERVICE_TYPE = "service_type";//接口标示
