@@ -47,7 +47,7 @@ public class IntentIntegrator {
         if (requestCode != REQUEST_CODE) {
             return null;
         }
-        if (resultCode != Activity.RESULT_OK || intent == null) {
+        if (resultCode != Activity.RESULT_OK) {
             return new IntentResult();
         }
         int orientation = intent.getIntExtra(Intents.Scan.RESULT_ORIENTATION, Integer.MIN_VALUE);

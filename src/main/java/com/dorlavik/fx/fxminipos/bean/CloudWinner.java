@@ -7,6 +7,7 @@ public class CloudWinner {
 
     public long cloudNo,beginTime,recordTime;
     public String mobile,name;
+    public String userId;
     public String headPhoto; //头像
     public int haveCloudNo;
 
