@@ -27,7 +27,7 @@ class CloudServices {
             String goods = round(c.s, c.p.getLongValue("rgId")).getString("goodsId");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject r : list(c.s.seed, "cloud"))
-                if (r.getIntValue("status") == 2 && goods.equals(r.getString("goodsId"))) {
+                if (r.getIntValue("status") == 7 && goods.equals(r.getString("goodsId"))) {
                     JSONObject w = r.getJSONObject("winner");
                     rows.add(obj("rgId", r.get("rgId"), "cloudNo", r.get("rgId"), "name", w.get("userName"), "mobile", w.get("mobile"),
                             "haveCloudNo", w.get("haveCloudNo"), "buyNum", w.get("buyNum"), "endTime", r.get("endTime"),
@@ -109,7 +109,7 @@ class CloudServices {
         for (JSONObject b : list(r, "buys")) sum += b.getLongValue("recordTime");
         String no = String.valueOf(FIRST_NO + sum % r.getIntValue("totalNum"));
         r.put("calNum", sum);
-        r.put("status", 2);
+        r.put("status", 7);
         r.put("endTime", now());
         for (User u : s.users.values())
             for (JSONObject b : u.buys)
@@ -134,7 +134,7 @@ class CloudServices {
         return r.containsKey("remainNum") ? r.getIntValue("remainNum") : r.getIntValue("totalNum");
     }
 
-    /** A round as the client's ProductBean: status 0 open, 2 revealed; cBuyNum = the caller's shares. */
+    /** A round as the client's ProductBean: status 0 open, 7 revealed (ProductBean.getStatus); cBuyNum = the caller's shares. */
     private static JSONObject view(Gateway.Call c, JSONObject r) {
         JSONObject v = pick(r, "rgId", "goodsId", "name", "price", "totalNum", "photo2x", "photo3x", "fee", "beginTime", "endTime", "winner");
         int mine = 0;
@@ -145,7 +145,7 @@ class CloudServices {
 
     private static List<JSONObject> rounds(Gateway.Call c, boolean revealed) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject r : list(c.s.seed, "cloud")) if ((r.getIntValue("status") == 2) == revealed) rows.add(view(c, r));
+        for (JSONObject r : list(c.s.seed, "cloud")) if ((r.getIntValue("status") == 7) == revealed) rows.add(view(c, r));
         return rows;
     }
 

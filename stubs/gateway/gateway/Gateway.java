@@ -1,7 +1,7 @@
 /*
- * Stands in for the app's gateway server (FxUtil.P_URL): serves /gateway.do and the uploads
- * under /d/upload/ on 127.0.0.1, with the envelope the client parses (bean/Response,
- * util/PanOKHttpClient). The app is pointed here with -Dfx.gateway=<url()>.
+ * Stands in for the app's gateway server (FxUtil.P_URL): serves /gateway.do, the uploads under
+ * /d/upload/ and the signed vouchers (/d/voucher) on 127.0.0.1, with the envelope the client
+ * parses (bean/Response, util/PanOKHttpClient). The app is pointed here with -Dfx.gateway=<url()>.
  * Written from the app's callers; not the real server.
  */
 package gateway;
@@ -98,6 +98,7 @@ public class Gateway {
         RepayServices.register(this);
         server.createContext("/gateway.do", ex -> handle(ex, false));
         server.createContext("/d/upload/", ex -> handle(ex, true));
+        server.createContext("/d/voucher", ex -> handle(ex, true));
     }
 
     public static Gateway start() throws IOException {
@@ -180,23 +181,31 @@ public class Gateway {
             message = "请求参数有误";
         }
         System.out.println("[gateway] " + type + " " + c.p + " -> " + code + " " + message);
-        String body = "retCode=" + code + "&message=" + enc(message);
-        if (data != null) body += "&result_json=" + enc(Base64.getEncoder().encodeToString(JSON.toJSONString(data).getBytes(UTF_8)));
         if (c.newToken != null) ex.getResponseHeaders().set("token", c.newToken);
-        reply(ex, 200, body);
+        reply(ex, 200, envelope(code, message, data));
     }
 
-    /** The multipart uploads: headPhoto sets the user's photo; both answer the stored file's server path. */
+    private static String envelope(int code, String message, Object data) {
+        String body = "retCode=" + code + "&message=" + enc(message);
+        if (data != null) body += "&result_json=" + enc(Base64.getEncoder().encodeToString(JSON.toJSONString(data).getBytes(UTF_8)));
+        return body;
+    }
+
+    /**
+     * The multipart uploads: headPhoto sets the user's photo, headPhoto and postAppPic answer the
+     * stored file's server path; sign stores a card trade's signature as its voucher and answers
+     * the trade in the envelope. GET returns a stored file (/d/voucher?billName=path too).
+     */
     private void upload(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
+        String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getQuery();
         if (ex.getRequestMethod().equals("GET")) {
-            byte[] file = store.files.get(path);
+            byte[] file = store.files.get(path.equals("/d/voucher") && query != null ? query.substring(query.indexOf('=') + 1) : path);
             if (file == null) reply(ex, 404, "");
             else reply(ex, 200, file);
             return;
         }
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (!path.endsWith("/headPhoto") && !path.endsWith("/postAppPic") || type == null || !type.contains("boundary=")) {
+        if (!path.matches("/d/upload/(headPhoto|postAppPic|sign)") || type == null || !type.contains("boundary=")) {
             reply(ex, 404, "");
             return;
         }
@@ -224,9 +233,15 @@ public class Gateway {
         }
         String stored = "/d/upload/files/" + store.id() + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
         store.files.put(stored, file);
+        System.out.println("[gateway] " + path + " " + fields + " " + name + " (" + file.length + " bytes) -> " + stored);
         if (path.endsWith("/headPhoto")) user.info.put("headphoto", stored);
-        System.out.println("[gateway] " + path + " " + name + " (" + file.length + " bytes) -> " + stored);
-        reply(ex, 200, stored);
+        if (path.endsWith("/sign")) {
+            JSONObject trade = Store.find(user.pos, "id", fields.get("tradeId"));
+            if (trade != null) trade.put("voucherFile", stored);
+            reply(ex, 200, trade == null ? envelope(1, "交易不存在", null) : envelope(0, "签名成功", trade));
+        } else {
+            reply(ex, 200, stored);
+        }
     }
 
     private static String enc(String s) {

@@ -3,7 +3,7 @@
  * its master key, logon signs it in with PIN and MAC keys, consume records a card trade (and pays
  * the order it names). Keys are 3DES (JDK); the master key reaches the client encrypted the way
  * LandiPosUnit decrypts it (DesEncryptor: DESede/ECB/PKCS5Padding, key = the string's first 24
- * bytes, hex text), the work keys encrypted under the master key.
+ * bytes, hex text). The PIN and MAC keys go out as the hex the reader loads.
  * Written from the app's callers; not the real server.
  */
 package gateway;
@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
-import javax.crypto.spec.SecretKeySpec;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.List;
@@ -48,7 +47,7 @@ class PosServices {
             r.put("pinKey", hex(random(16)));
             r.put("macKey", hex(random(16)));
             return obj("posNum", r.getString("posNum"), "merchantNo", r.getString("merchantNo"), "batchNo", r.getIntValue("batchNo"),
-                    "pinKey", underMaster(r, "pinKey"), "macKey", underMaster(r, "macKey"));
+                    "pinKey", r.getString("pinKey"), "macKey", r.getString("macKey"));
         });
         g.on("consume", c -> {
             JSONObject r = c.s.reader("posNum", c.p.getString("posNum"));
@@ -93,20 +92,6 @@ class PosServices {
         }
     }
 
-    /** A work key encrypted under the reader's master key (double-length 3DES, ECB, no padding). */
-    private static String underMaster(JSONObject reader, String key) {
-        try {
-            byte[] tmk = unhex(reader.getString("tmk")), k = new byte[24];
-            System.arraycopy(tmk, 0, k, 0, 16);
-            System.arraycopy(tmk, 0, k, 16, 8);
-            Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
-            return hex(cipher.doFinal(unhex(reader.getString(key))));
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static byte[] random(int n) {
         byte[] b = new byte[n];
         ThreadLocalRandom.current().nextBytes(b);
@@ -117,11 +102,5 @@ class PosServices {
         StringBuilder s = new StringBuilder();
         for (byte x : b) s.append(String.format("%02X", x));
         return s.toString();
-    }
-
-    static byte[] unhex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        return b;
     }
 }

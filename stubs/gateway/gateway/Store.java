@@ -140,6 +140,7 @@ public class Store {
     }
 
     void checkPayPwd(User u, String pin) {
+        must(u.payPwd != null, "请先设置支付密码");
         must(pin != null && !pin.isEmpty(), "请输入支付密码");
         must(pin.equals(u.payPwd), "支付密码错误");
     }

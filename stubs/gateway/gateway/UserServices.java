@@ -67,15 +67,14 @@ class UserServices {
             return null;
         });
         g.on("ChangePayPass", c -> {
-            must(c.p.getString("pwd") != null && c.p.getString("pwd").equals(c.user.payPwd), "原支付密码错误");
+            must(c.user.payPwd != null, "请先设置支付密码");
+            must(c.user.payPwd.equals(c.p.getString("pwd")), "原支付密码错误");
             c.s.checkCode(c.user.phone(), c.p.getString("checkCode"));
             c.user.payPwd = c.p.getString("newPwd");
             return null;
         });
         g.on("ResetPayPwd", c -> {
-            JSONObject i = c.user.info;
-            must(i.getString("realName") != null && i.getString("realName").equals(c.p.getString("realName"))
-                    && i.getString("idno").equalsIgnoreCase(c.p.getString("idno")), "姓名或身份证号与实名信息不符");
+            c.s.identify(c.user, c.p.getString("realName"), c.p.getString("idno"));
             c.s.checkCode(c.user.phone(), c.p.getString("checkCode"));
             c.user.payPwd = c.p.getString("pwd");
             return null;

@@ -2,7 +2,7 @@
  * Stand-in for com.umeng.message.PushAgent (Umeng push SDK, not served by a registry). There is
  * no push server: enable() registers this install locally (UmengRegistrar), aliases are not sent
  * anywhere, and a message arrives only when handMessage is called (tests), which hands it to the
- * intent service class the app set.
+ * intent service class the app set (which passes it on to the message handler the app set).
  */
 package com.umeng.message;
 
@@ -14,13 +14,15 @@ public class PushAgent {
 
     private final Context mContext;
     private Class<? extends UmengBaseIntentService> mServiceClass;
+    private UHandler mMessageHandler;
 
     private PushAgent(Context context) {
         mContext = context.getApplicationContext();
     }
 
+    /** One agent per application (a new one when the application changes, as between test runs). */
     public static synchronized PushAgent getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new PushAgent(context);
         }
         return sInstance;
@@ -47,9 +49,12 @@ public class PushAgent {
     public void removeAlias(String alias, String type) {
     }
 
-    /** The app registers no message handler (it has only the intent service). */
+    public void setMessageHandler(UHandler handler) {
+        mMessageHandler = handler;
+    }
+
     public UHandler getMessageHandler() {
-        return null;
+        return mMessageHandler;
     }
 
     /**

@@ -70,7 +70,7 @@ public class CardPanelView extends PopupWindow implements  View.OnClickListener 
      * runs.
      */
     private void show(Activity activity) {
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        showAtLocation(activity.<View>findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -79,7 +79,7 @@ public class NumberPickerView extends PopupWindow implements View.OnClickListene
     }
 
     private void show(Activity activity) {
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        showAtLocation(activity.<View>findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
     }
 

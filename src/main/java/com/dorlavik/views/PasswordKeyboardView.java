@@ -72,7 +72,7 @@ public class PasswordKeyboardView extends PopupWindow implements View.OnClickLis
     }
 
     public void show(Activity activity) {
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        showAtLocation(activity.<View>findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
     }
 

@@ -89,7 +89,7 @@ public class PasswordPanelView extends PopupWindow implements View.OnClickListen
     }
 
     private void show(Activity activity) {
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        showAtLocation(activity.<View>findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         // Opens the digit pad at once so the user can type without tapping the grid first.
         showKeyBoard();
     }

@@ -49,7 +49,7 @@ public class PayTypeCanelView extends PopupWindow implements View.OnClickListene
     }
 
     private void show(Activity activity) {
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        showAtLocation(activity.<View>findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     public static PayTypeCanelView showCardPanel(Activity activity, List<PayBean> cardBeans, int position, PayTypeSelectListener listener) {

@@ -58,7 +58,7 @@ public class RateChooseView extends Dialog {
                              OnRateChooseListener listener) {
         // The cancel listener is passed as null; cancelable controls whether back or outside
         // touches close the dialog.
-        super(context, cancelable, null);
+        super(context, cancelable, (OnCancelListener) null);
         mRates = rates;
         mOnRateChooseListener = listener;
     }

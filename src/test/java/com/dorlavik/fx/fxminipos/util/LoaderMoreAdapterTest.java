@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import java.util.List;
 
 /** Paging rules every list screen rests on: a page is appended, a refresh replaces. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LoaderMoreAdapterTest {
 
     static class Adapter extends LoaderMoreAdapter<RecyclerView.ViewHolder, String> {

@@ -229,7 +229,7 @@ public class MecBindBankActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, Object> req = new HashMap<>(1);
         req.put("dict", "bank");
         FxUtil.doPostHttpOvservable(new MethodTypeReference<PageBean<String>>("GetDict", req, TAG) {
-        }).compose(this.<PageBean<String>>bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<PageBean<String>>() {
+        }).compose(this.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<PageBean<String>>() {
             @Override
             public void onResponseFailed(Response<PageBean<String>> response) {
 
@@ -310,7 +310,7 @@ public class MecBindBankActivity extends BaseActivity implements View.OnClickLis
                 // are handled by ResponseObserver.
                 showProgressDialog("正在绑定卡....");
                 FxUtil.doPostHttpOvservable(new MethodTypeReference<CardBean>("mecBindCard", req, TAG) {
-                }).compose(MecBindBankActivity.this.<CardBean>bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<CardBean>() {
+                }).compose(MecBindBankActivity.this.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<CardBean>() {
                     @Override
                     public void onResponseFailed(Response<CardBean> response) {
                         notifyCustomStatus(response);

@@ -105,7 +105,7 @@ public class CloudTradeListFragment extends BaseFragment {
         FxUtil.doPostHttpOvservable(new MethodTypeReference<PageBean<CloudTradeBean>>("findExtendOrder", product, TAG) {
         })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<PageBean<CloudTradeBean>>bindToLifecycle())
+                .compose(this.bindToLifecycle())
                 .subscribe(new ResponseObserver<PageBean<CloudTradeBean>>() {
                     @Override
                     public void onResponseFailed(Response<PageBean<CloudTradeBean>> response) {

@@ -106,7 +106,7 @@ public class OrderListFragment extends BaseFragment {
         product.put("pageSize", 10);
         FxUtil.doPostHttpOvservable(new MethodTypeReference<PageBean<VCardTrade>>("FindTradeList", product, TAG) {
         }).observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<PageBean<VCardTrade>>bindToLifecycle())
+                .compose(this.bindToLifecycle())
                 .subscribe(new ResponseObserver<PageBean<VCardTrade>>() {
                     @Override
                     public void onResponseFailed(Response<PageBean<VCardTrade>> t) {

@@ -111,7 +111,7 @@ public class SettledListFragment extends BaseFragment {
         product.put("endDate", "");
 
         FxUtil.doPostHttpOvservable(new MethodTypeReference<PageBean<SettledBean>>("findDfData", product, TAG) {
-        }).observeOn(AndroidSchedulers.mainThread()).compose(this.<PageBean<SettledBean>>bindToLifecycle())
+        }).observeOn(AndroidSchedulers.mainThread()).compose(this.bindToLifecycle())
                 .subscribe(new ResponseObserver<PageBean<SettledBean>>() {
                     @Override
                     public void onResponseFailed(Response<PageBean<SettledBean>> t) {

@@ -130,7 +130,7 @@ public class AddressChooseActivity extends BaseActivity {
         addressSrvRecyclerview.setRefreashing(true);
         // Callbacks run on the main thread and are dropped once the activity lifecycle ends, so
         // the views they touch are still usable.
-        FxUtil.doPostHttpOvservable(new MethodTypeReference<PageBean<AddressBean>>("GetUserAddress",null,TAG){}).observeOn(AndroidSchedulers.mainThread()).compose(this.<PageBean<AddressBean>>bindToLifecycle()).subscribe(new ResponseObserver<PageBean<AddressBean>>() {
+        FxUtil.doPostHttpOvservable(new MethodTypeReference<PageBean<AddressBean>>("GetUserAddress",null,TAG){}).observeOn(AndroidSchedulers.mainThread()).compose(this.bindToLifecycle()).subscribe(new ResponseObserver<PageBean<AddressBean>>() {
             @Override
             public void onResponseFailed(Response<PageBean<AddressBean>> response) {
                 notifyCustomStatus(response);

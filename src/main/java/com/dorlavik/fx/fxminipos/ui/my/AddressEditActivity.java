@@ -164,7 +164,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                     final HashMap<String,Object> map=new HashMap<String, Object>();
                     map.put("id",address.id);
                     showProgressDialog(R.string.delete_loading);
-                    FxUtil.doPostHttpOvservable(new MethodTypeReference<Object>("DeleteUserAddress",map,TAG){}).compose(this.<Object>bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
+                    FxUtil.doPostHttpOvservable(new MethodTypeReference<Object>("DeleteUserAddress",map,TAG){}).compose(this.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
                         @Override
                         public void onResponseFailed(Response<Object> response) {
                             notifyCustomStatus(response);
@@ -211,7 +211,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
             if(CheckUtil.checkNull(addresseditEicvAddress.getEdtContent(),"请输入地址")&&CheckUtil.checkNull(addresseditEicvCode.getEdtContent(),"请填写邮政编码")&&CheckUtil.checkNull(addresseditEicvName.getEdtContent(),"请填写收件人姓名")&&CheckUtil.checkNull(addresseditEicvPhone.getEdtContent(),"请填写收件人号码")){
                 final AddressBean mAddressBean=createAddress();
                 showProgressDialog(R.string.address_add_loading);
-                FxUtil.doPostHttpOvservable(new MethodTypeReference<Object>("SaveUserAddress",mAddressBean,TAG){}).compose(this.<Object>bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
+                FxUtil.doPostHttpOvservable(new MethodTypeReference<Object>("SaveUserAddress",mAddressBean,TAG){}).compose(this.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void onResponseFailed(Response<Object> response) {
                         cancelProgessDialog();
@@ -236,7 +236,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
               showToast(getString(R.string.address_nochange));
             }else{
                 showProgressDialog(R.string.save_loading);
-                FxUtil.doPostHttpOvservable(new MethodTypeReference<Object>("ModUserAddress",address,TAG){}).compose(this.<Object>bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
+                FxUtil.doPostHttpOvservable(new MethodTypeReference<Object>("ModUserAddress",address,TAG){}).compose(this.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void onResponseFailed(Response<Object> response) {
                         cancelProgessDialog();

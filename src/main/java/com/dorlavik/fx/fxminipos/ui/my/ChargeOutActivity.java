@@ -100,7 +100,7 @@ public class ChargeOutActivity extends BaseActivity implements View.OnClickListe
             // Results are handled on the main thread because the success path updates the quota
             // TextView.
             FxUtil.doPostHttpOvservable(new MethodTypeReference<Long>("cashOutLimit",null,TAG){
-            }).compose(this.<Long>bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Long>(){
+            }).compose(this.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Long>(){
 
                 @Override
                 public void onResponseFailed(Response<Long> t) {
@@ -165,7 +165,7 @@ public class ChargeOutActivity extends BaseActivity implements View.OnClickListe
         params.put("type", 2);
         showProgressDialog(R.string.loading);
         FxUtil.doPostHttpOvservable(new MethodTypeReference<PageBean<CardBean>>("GetBankInfo", params, TAG) {
-        }).compose(this.<PageBean<CardBean>>bindToLifecycle())
+        }).compose(this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<PageBean<CardBean>>() {
                     @Override
@@ -252,7 +252,7 @@ public class ChargeOutActivity extends BaseActivity implements View.OnClickListe
         params.put("orderDesc", "账户提现");
         showProgressDialog(R.string.loading);
         FxUtil.doPostHttpOvservable(new MethodTypeReference<JSONObject>("createOrder", params, TAG) {
-        }).compose(this.<JSONObject>bindToLifecycle())
+        }).compose(this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<JSONObject>() {
                     @Override
@@ -283,7 +283,7 @@ public class ChargeOutActivity extends BaseActivity implements View.OnClickListe
         if(mPasswordPanelView!=null)
             mPasswordPanelView.setStatus(2);
         FxUtil.doPostHttpOvservable(new MethodTypeReference<Object>("agentWithdrawal",params,TAG){
-        }).compose(this.<Object>bindToLifecycle())
+        }).compose(this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(){
                     @Override
@@ -332,7 +332,7 @@ public class ChargeOutActivity extends BaseActivity implements View.OnClickListe
                     mPasswordPanelView.setStatus(2);
 
                     FxUtil.doPostHttpOvservable(new MethodTypeReference<JSONObject>("Withdraw", params, TAG) {
-                    }).compose(ChargeOutActivity.this.<JSONObject>bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<JSONObject>() {
+                    }).compose(ChargeOutActivity.this.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<JSONObject>() {
                         @Override
                         public void onResponseFailed(Response<JSONObject> t) {
                             notifyCustomStatus(t);

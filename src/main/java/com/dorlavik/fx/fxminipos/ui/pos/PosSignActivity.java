@@ -185,7 +185,7 @@ public class PosSignActivity extends BaseActivity {
                     // neither of them would leave it showing.
                     showProgressDialog(R.string.loading);
                     cardreaderSignview.save(TAG, mOrderDetail.id, response)
-                            .compose(PosSignActivity.this.<RealTimeOrder>bindToLifecycle())
+                            .compose(PosSignActivity.this.bindToLifecycle())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ResponseObserver<RealTimeOrder>() {
                                 @Override
@@ -283,7 +283,7 @@ public class PosSignActivity extends BaseActivity {
                 showProgressDialog("正在认证银行卡并结算...");
                 MethodTypeReference<Object> type = new MethodTypeReference<Object>("authAndSettle", req, TAG) {
                 };
-                FxUtil.doPostHttpOvservable(type).observeOn(AndroidSchedulers.mainThread()).compose(PosSignActivity.this.<Object>bindToLifecycle())
+                FxUtil.doPostHttpOvservable(type).observeOn(AndroidSchedulers.mainThread()).compose(PosSignActivity.this.bindToLifecycle())
                         .subscribe(new ResponseObserver<Object>() {
                             @Override
                             public void onResponseFailed(Response<Object> t) {

@@ -1,0 +1,13 @@
+package com.landicorp.emv.comm.api;
+
+/**
+ * Stands in for the card-reader maker's overseas SDK audio calibration callback (not shipped with
+ * the tree). onComplete codes: 0 done, -1 no compatible parameters, -2 no device attached.
+ */
+public interface CalibrateParamCallback {
+    void onProgress(double progress);
+
+    void onInformation(String information);
+
+    void onComplete(int errCode, CommParameter commParamResult);
+}
