@@ -36,9 +36,8 @@ class PayServices {
         g.on("pay", c -> {
             JSONObject o = c.s.order(c.p.getString("orderNo"));
             long amt = o.getLongValue("amount");
-            must(o.getIntValue("status") == 1, "订单已支付");
             must(o.getIntValue("type") != 4, "提现订单不能支付");
-            must(!c.p.containsKey("amt") || c.p.getLongValue("amt") == amt, "支付金额与订单不符");
+            payable(c.s, o, c.p.containsKey("amt") ? c.p.getLongValue("amt") : amt);
             int payType = c.p.getIntValue("payType");
             if (payType == 32) {
                 o.put("tn", String.valueOf(c.s.id()) + now());
@@ -152,6 +151,13 @@ class PayServices {
         return o;
     }
 
+    /** An order that can still be paid: pending, at its amount, and (cloud buy) with the shares left. */
+    static void payable(Store s, JSONObject o, long amt) {
+        must(o.getIntValue("status") == 1, "订单已支付");
+        must(o.getLongValue("amount") == amt, "支付金额与订单不符");
+        if (o.getIntValue("type") == 5) CloudServices.checkOrder(s, o.getLongValue("productId"), o.getIntValue("buyNum"), amt);
+    }
+
     /** Marks a paid order and carries out what it was for (a top-up, a cloud-buy share); the payer's trade list shows it. */
     static void settle(Store s, JSONObject o, User payer, String account, String cardAsn, long balance) {
         long amt = o.getLongValue("amount");
@@ -160,7 +166,7 @@ class PayServices {
         o.put("payer", payer.phone());
         int type = o.getIntValue("type");
         if (type == 3) payer.info.put("balance", payer.balance() + amt);
-        if (type == 6) payer.vcard(o.getString("asn")).put("balance", payer.vcard(o.getString("asn")).getLongValue("balance") + amt);
+        if (type == 6) s.owner(o).vcard(o.getString("asn")).put("balance", s.owner(o).vcard(o.getString("asn")).getLongValue("balance") + amt);
         if (type == 5) CloudServices.buy(s, payer, o);
         if (type == 3) balance = payer.balance();
         JSONObject m = s.merchant(o.getString("merchant"));

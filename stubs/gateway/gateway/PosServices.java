@@ -63,7 +63,7 @@ class PosServices {
             int ri = c.p.getIntValue("rateInfo");
             must(ri >= 0 && ri < rates.size(), "费率信息错误");
             JSONObject rate = rates.get(ri), o = orderNo == null ? null : c.s.order(orderNo);
-            if (o != null) must(o.getIntValue("status") == 1 && o.getLongValue("amount") == amt, "订单已支付或金额不符");
+            if (o != null) PayServices.payable(c.s, o, amt);
             long fee = amt * rate.getLongValue("rate") / 1000000;
             if (rate.getLongValue("max") > 0) fee = Math.min(fee, rate.getLongValue("max"));
             JSONObject m = c.s.merchant(r.getString("merchantNo"));

@@ -162,6 +162,11 @@ public class Store {
         return o;
     }
 
+    /** The user who made the order (a top-up credits that user's card, whoever pays). */
+    User owner(JSONObject order) {
+        return users.get(order.getString("owner"));
+    }
+
     JSONObject reader(String key, String value) {
         return find(readers, key, value);
     }

@@ -10,25 +10,19 @@ import android.util.Log;
  */
 public class ServiceConfig {
     private static final String TAG = "landi_tag_aidl_do";
-    private static ServiceDo serviceDo;
 
-    public static synchronized void bindService(Context context) {
-        serviceDo = ServiceDo.getInstance(context);
+    public static void bindService(Context context) {
         Log.i(TAG, "bindService: terminal service not present");
     }
 
-    public static synchronized void unBindService() {
-        serviceDo = null;
+    public static void unBindService() {
     }
 
     public static boolean isServerConnect() {
         return false;
     }
 
-    public static synchronized ServiceDo getServiceDo() {
-        if (serviceDo == null) {
-            serviceDo = ServiceDo.getInstance(null);
-        }
-        return serviceDo;
+    public static ServiceDo getServiceDo() {
+        return ServiceDo.getInstance(null);
     }
 }

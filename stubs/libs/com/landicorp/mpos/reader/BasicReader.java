@@ -113,11 +113,19 @@ public class BasicReader extends AbstractReader {
     }
 
     private static String readerSn() {
-        return setting("fx.reader.sn", "FX00000001");
+        return setting("fx.reader.sn", "LD2024000001");
     }
 
     private static String readerMac() {
-        return setting("fx.reader.mac", "02:00:00:00:00:01");
+        return setting("fx.reader.mac", "00:1A:2B:3C:4D:5E");
+    }
+
+    /**
+     * "MPOS" and the last four characters of the serial number.
+     */
+    private static String readerName() {
+        String sn = readerSn();
+        return "MPOS" + sn.substring(Math.max(0, sn.length() - 4));
     }
 
     // ---- device: search, open, close ----
@@ -131,7 +139,7 @@ public class BasicReader extends AbstractReader {
         h.removeCallbacksAndMessages(searchToken);
         if (bluetooth) {
             final DeviceInfo info = new DeviceInfo();
-            info.setName("MPOS-" + readerSn());
+            info.setName(readerName());
             info.setIdentifier(readerMac());
             info.setDevChannel(DeviceCommunicationChannel.BLUETOOTH);
             h.postAtTime(() -> dsl.discoverOneDevice(info), searchToken, SystemClock.uptimeMillis());
@@ -266,7 +274,7 @@ public class BasicReader extends AbstractReader {
             // the reader reports its trace number here
             info.clientSN = userData.traceNo;
             info.macAddress = readerMac();
-            info.macName = "MPOS-" + readerSn();
+            info.macName = readerName();
             info.electPercent = "100";
             info.bootSoftVer = info.ctrlSoftVer = info.userSoftVer = getLibVersion();
             listener.onGetDeviceInfoSucc(info);

@@ -3,6 +3,7 @@ package com.landicorp.robert.comm.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.landicorp.liu.comm.api.BluetoothManager;
 import com.landicorp.liu.comm.api.DownloadCallback;
@@ -53,8 +54,8 @@ public abstract class CommunicationManagerBase {
         return t;
     });
     private static Handler mainHandler;
+    private static Object searchToken;
     private static DeviceSearchListener searchListener;
-    private static Runnable searchFound, searchEnd;
     private static boolean paired;
 
     private boolean connected;
@@ -69,16 +70,21 @@ public abstract class CommunicationManagerBase {
         return LOG_CTRL;
     }
 
-    public static String getReaderSn() {
-        return System.getProperty("fx.reader.sn", "LD2024000001");
+    private static String getReaderSn() {
+        return setting("fx.reader.sn", "LD2024000001");
     }
 
-    public static String getReaderMac() {
-        return System.getProperty("fx.reader.mac", "00:1A:2B:3C:4D:5E");
+    protected static String getReaderMac() {
+        return setting("fx.reader.mac", "00:1A:2B:3C:4D:5E");
+    }
+
+    private static String setting(String name, String def) {
+        String value = System.getProperty(name);
+        return value == null || value.isEmpty() ? def : value;
     }
 
     /** The reader's Bluetooth name: "MPOS" and the last four characters of its serial number. */
-    public static String getReaderName() {
+    private static String getReaderName() {
         String sn = getReaderSn();
         return "MPOS" + sn.substring(Math.max(0, sn.length() - 4));
     }
@@ -106,32 +112,34 @@ public abstract class CommunicationManagerBase {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
+        final Object token = new Object();
+        searchToken = token;
         searchListener = listener;
-        searchFound = bluetooth ? () -> listener.discoverOneDevice(readerInfo()) : null;
-        searchEnd = () -> {
+        long now = SystemClock.uptimeMillis();
+        if (bluetooth) {
+            mainHandler.postAtTime(() -> listener.discoverOneDevice(readerInfo()), token, now + Math.min(500, timeout));
+        }
+        mainHandler.postAtTime(() -> {
             synchronized (CommunicationManagerBase.class) {
+                if (searchToken != token) {
+                    return;
+                }
+                searchToken = null;
                 searchListener = null;
-                searchFound = searchEnd = null;
             }
             listener.discoverComplete();
-        };
-        if (searchFound != null) {
-            mainHandler.postDelayed(searchFound, Math.min(500, timeout));
-        }
-        mainHandler.postDelayed(searchEnd, timeout);
+        }, token, now + timeout);
         return 0;
     }
 
     /** Ends a running search at once; its listener still gets discoverComplete. */
     public static synchronized void stopSearchDevices() {
-        if (searchListener == null) {
+        if (searchToken == null) {
             return;
         }
-        if (searchFound != null) {
-            mainHandler.removeCallbacks(searchFound);
-        }
-        mainHandler.removeCallbacks(searchEnd);
-        mainHandler.post(searchEnd);
+        mainHandler.removeCallbacksAndMessages(searchToken);
+        mainHandler.post(searchListener::discoverComplete);
+        searchToken = null;
         searchListener = null;
     }
 

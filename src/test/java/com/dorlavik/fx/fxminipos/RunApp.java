@@ -1,0 +1,81 @@
+package com.dorlavik.fx.fxminipos;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.dorlavik.fx.fxminipos.ui.HomeActivity;
+import com.dorlavik.views.TabPageWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The start command (`mvn test -Prun`): the gateway replacement, then the app from its launcher
+ * entry through the guide pages to the four home tabs, a screenshot of each under target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp {
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("gateway replacement at " + AppHost.gateway().url());
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        @SuppressWarnings("unchecked")
+        Activity splash = AppHost.start((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch);
+        ViewPager pager = (ViewPager) splash.findViewById(R.id.index_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            AppHost.waitUntil(() -> true);
+            shot(splash, "guide-" + (i + 1));
+        }
+        // Past the last page the guide goes home.
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-200);
+        pager.endFakeDrag();
+
+        HomeActivity home = AppHost.startNext(HomeActivity.class);
+        TabPageWidget tabs = (TabPageWidget) home.findViewById(R.id.main_bottom_widget);
+        for (int tab = 0; tab < 4; tab++) {
+            tabs.getChildAt(tab).performClick();
+            AppHost.waitUntil(() -> true);
+            waitForServer();
+            shot(home, "home-tab" + tab);
+        }
+    }
+
+    private static void waitForServer() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            AppHost.waitUntil(() -> true);
+        }
+    }
+
+    private static void shot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int w = 480, h = 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen reached: " + activity.getClass().getSimpleName() + " -> target/screens/" + name + ".png");
+    }
+}
