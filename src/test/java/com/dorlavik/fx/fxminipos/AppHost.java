@@ -11,8 +11,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.dorlavik.fx.fxminipos.bean.MethodTypeReference;
+import com.dorlavik.fx.fxminipos.bean.Response;
+import com.dorlavik.fx.fxminipos.bean.UserInfo;
+import com.dorlavik.fx.fxminipos.util.FxUtil;
+
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import gateway.Gateway;
@@ -38,6 +45,54 @@ public final class AppHost {
             System.setProperty("fx.gateway", gateway.url());
         }
         return gateway;
+    }
+
+    /** The password and pay password of every user signIn makes. */
+    public static final String PASSWORD = "123456";
+
+    /**
+     * A user registered, logged in and given the pay password PASSWORD through the app's own
+     * service calls (as RegisterActivity, LoginActivity and ResetPayPwdActivity send them).
+     */
+    public static UserInfo signIn(String phone) {
+        AppCookie cookie = AppCookie.getInstance();
+        call("GetCode", map("mobile", phone));
+        call("UserReg", map("mobile", phone, "pwd", cookie.getEncodePassword(PASSWORD), "type", "1",
+                "checkCode", gateway().lastCode(phone)));
+        Response<UserInfo> login = post(new MethodTypeReference<UserInfo>("UserLogin",
+                map("phoneNumber", phone, "password", cookie.getEncodePassword(PASSWORD),
+                        "issuerOrgNo", cookie.getDefaultMerchantId()), "test") {
+        });
+        cookie.setUserInfoAndToken(login.getResponse());
+        call("GetCode", map("mobile", phone));
+        call("ResetPayPwd", map("realName", "张三", "idno", "110101199001011234",
+                "pwd", cookie.getEncodePassword(PASSWORD), "checkCode", gateway().lastCode(phone)));
+        return cookie.getUserInfo();
+    }
+
+    public static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    private static void call(String service, Map<String, Object> params) {
+        post(new MethodTypeReference<Object>(service, params, "test") {
+        });
+    }
+
+    private static <T> Response<T> post(MethodTypeReference<T> request) {
+        try {
+            Response<T> response = FxUtil.doPostHttp(request);
+            if (response.statusError() || response.retCode != 0) {
+                throw new AssertionError(request.method + ": " + response.message);
+            }
+            return response;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and its clock, by small steps) until the condition holds, 15 s at most. */

@@ -48,7 +48,7 @@ public class LockPatternView extends View {
             return column;
         }
 
-        public static Cell of(int row, int column) {
+        static Cell of(int row, int column) {
             return sCells[row][column];
         }
 
@@ -127,10 +127,6 @@ public class LockPatternView extends View {
 
     public void enableInput() {
         mInputEnabled = true;
-    }
-
-    public void disableInput() {
-        mInputEnabled = false;
     }
 
     private float cellWidth() {
