@@ -27,6 +27,7 @@ public class TestActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_layout);
+        btn = (Button) findViewById(R.id.btn);
         sdCard = new SDCard();
         tcp = new Tcp();
         btn.setOnClickListener(new View.OnClickListener() {

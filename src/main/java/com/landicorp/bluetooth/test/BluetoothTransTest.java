@@ -39,7 +39,7 @@ public class BluetoothTransTest extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.bank_icon_ms);/* 准备view		 */
+		setContentView(R.layout.bluetooth_trans_test_layout);/* 准备view		 */
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		testPreference = new TestPreference(this);/* 用户配置管理类	 */
      /* 初始化 控件 	 */
