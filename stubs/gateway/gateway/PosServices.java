@@ -3,7 +3,9 @@
  * its master key, logon signs it in with PIN and MAC keys, consume records a card trade (and pays
  * the order it names). Keys are 3DES (JDK); the master key reaches the client encrypted the way
  * LandiPosUnit decrypts it (DesEncryptor: DESede/ECB/PKCS5Padding, key = the string's first 24
- * bytes, hex text). The PIN and MAC keys go out as the hex the reader loads.
+ * bytes, hex text). The PIN and MAC keys go out as the hex the reader loads. As the card's issuer,
+ * consume checks the PIN block (ANSI X9.8 format 0 under the reader's PIN key) against the card's
+ * PIN, the card setting fx.card.pin, when one is set: a wrong or missing PIN answers rspCode 55.
  * Written from the app's callers; not the real server.
  */
 package gateway;
@@ -13,8 +15,10 @@ import com.alibaba.fastjson.JSONObject;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -55,6 +59,9 @@ class PosServices {
             long amt = c.p.getLongValue("amt"), today = 0;
             String pan = c.p.getString("pan"), orderNo = c.p.getString("orderNo");
             must(pan != null && pan.matches("\\d{12,19}"), "无效的卡号");
+            String cardPin = System.getProperty("fx.card.pin");
+            if (cardPin != null && !cardPin.isEmpty() && !cardPin.equals(pin(r.getString("pinKey"), c.p.getString("pin"), pan)))
+                return obj("rspCode", "55", "rspMsg", "密码错误");
             JSONObject limits = c.s.seed.getJSONObject("limits");
             for (JSONObject t : c.user.pos) if (today(t.getLongValue("occurTime"))) today += t.getLongValue("amount");
             must(amt > 0 && amt <= limits.getLongValue("cardPer"), "交易金额超出单笔限额");
@@ -89,6 +96,24 @@ class PosServices {
             return hex(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The PIN in a format 0 block encrypted under the 16-byte PIN key; null when it does not decode. */
+    static String pin(String pinKey, String block, String pan) {
+        if (block == null || !block.matches("[0-9A-Fa-f]{16}")) return null;
+        try {
+            byte[] k = HexFormat.of().parseHex(pinKey + pinKey.substring(0, 16));
+            Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
+            byte[] b = cipher.doFinal(HexFormat.of().parseHex(block));
+            byte[] p = HexFormat.of().parseHex("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
+            for (int i = 0; i < 8; i++) b[i] ^= p[i];
+            String h = hex(b);
+            int n = Character.digit(h.charAt(1), 16);
+            return h.charAt(0) == '0' && n >= 4 && n <= 12 && h.substring(2, 2 + n).matches("\\d+") ? h.substring(2, 2 + n) : null;
+        } catch (GeneralSecurityException e) {
+            return null;
         }
     }
 
