@@ -527,7 +527,7 @@ public class LandiPosUnit implements BasicReaderListeners.OpenDeviceListener, Ba
                     if (!TextUtils.isEmpty(pwd)) {
                         EncryptPinData mEncrypt = new EncryptPinData();
                         mEncrypt.setCardNO(mCardData.pan);
-                        mEncrypt.setPinData(DesEncryptor.decrypt("REPLACE_WITH_PIN_DES_KEY", pwd));
+                        mEncrypt.setPinData(DesEncryptor.decrypt("DES_KEY_PLACEHOLDER_0000", pwd));
                         mEncrypt.setPinKeyIndex((byte) 0);
                         mLandiPosHandler.encryptPin(mEncrypt, new BasicReaderListeners.EncryptPinDataListener() {
                             @Override
