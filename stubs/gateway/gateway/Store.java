@@ -76,7 +76,7 @@ public class Store {
     public final Map<String, User> users = new LinkedHashMap<>();  // by phone
     final Map<String, User> tokens = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();              // phone -> text code
-    final Map<String, JSONObject> orders = new LinkedHashMap<>();   // by orderNo
+    public final Map<String, JSONObject> orders = new LinkedHashMap<>();   // by orderNo
     final List<JSONObject> readers = new ArrayList<>();             // card readers and collection codes
     final Map<String, byte[]> files = new HashMap<>();              // uploads by server path
     private long seq = 1000;

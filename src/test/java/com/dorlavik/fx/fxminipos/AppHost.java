@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,9 +80,10 @@ public final class AppHost {
         return map;
     }
 
-    private static void call(String service, Map<String, Object> params) {
-        post(new MethodTypeReference<Object>(service, params, "test") {
-        });
+    /** One gateway call as the app sends it, with the signed-in user's token; its data, or fails on an error answer. */
+    public static Object call(String service, Map<String, Object> params) {
+        return post(new MethodTypeReference<Object>(service, params, "test") {
+        }).getResponse();
     }
 
     private static <T> Response<T> post(MethodTypeReference<T> request) {
@@ -135,12 +138,50 @@ public final class AppHost {
         }
     }
 
-    /** Waits for the app to ask for an Activity of this class, and starts it. */
+    /** Waits for the app to ask for an Activity of this class, and starts it (passing by other requests). */
     public static <T extends Activity> T startNext(Class<T> cls) {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(cls.getName()));
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(cls.getName()));
         return start(cls, next[0]);
+    }
+
+    /** The text the shown views under root show (TextViews), one per line. */
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        if (root.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (root instanceof TextView) {
+            sb.append(((TextView) root).getText()).append('\n');
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Starts, as the host would, the Activity the caller asked for last (for a result), and hands
+     * its result back to the caller when it finishes at once (the scanner and UnionPay stand-ins).
+     */
+    public static Activity result(Activity caller) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity started = startNext();
+        shadowOf(caller).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return started;
+    }
+
+    /** Types digits on the pay-password pad (the last popup shown) as a user taps its keys. */
+    public static void typeOnPad(String digits) {
+        View pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (char c : digits.toCharArray()) {
+            pad.findViewById(pad.getResources().getIdentifier("keyboard_txt_" + c, "id", RuntimeEnvironment.getApplication().getPackageName())).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void click(Activity activity, int id) {
