@@ -138,6 +138,14 @@ public final class AppHost {
         }
     }
 
+    /** Waits for the app to ask for an Activity of its own (passing by the host's permission requests). */
+    public static Intent nextIntent() {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
+        return next[0];
+    }
+
     /** Waits for the app to ask for an Activity of this class, and starts it (passing by other requests). */
     public static <T extends Activity> T startNext(Class<T> cls) {
         final Intent[] next = new Intent[1];
@@ -167,9 +175,15 @@ public final class AppHost {
      * Starts, as the host would, the Activity the caller asked for last (for a result), and hands
      * its result back to the caller when it finishes at once (the scanner and UnionPay stand-ins).
      */
+    @SuppressWarnings("unchecked")
     public static Activity result(Activity caller) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        Activity started = startNext();
+        Intent intent = nextIntent();
+        Activity started;
+        try {
+            started = start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(caller).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         return started;
@@ -177,6 +191,11 @@ public final class AppHost {
 
     /** Types digits on the pay-password pad (the last popup shown) as a user taps its keys. */
     public static void typeOnPad(String digits) {
+        int key0 = RuntimeEnvironment.getApplication().getResources().getIdentifier("keyboard_txt_0", "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(key0) != null);
         View pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (char c : digits.toCharArray()) {
             pad.findViewById(pad.getResources().getIdentifier("keyboard_txt_" + c, "id", RuntimeEnvironment.getApplication().getPackageName())).performClick();

@@ -126,6 +126,8 @@ public class ChargeInActivity extends BasePayActivity implements View.OnClickLis
                     HashMap<String, Object> params = new HashMap<String, Object>(1);
                     if (mMemberCard != null)
                         params.put("vAsn", mMemberCard.cardAsn);
+                    // The card-reader branch (20) reads rateInfo from these params.
+                    params.put("rateInfo", 0);
                     createProductNo(0, paytype, subType, money, "账户充值", params);
 
                 } else showToast(R.string.amount_error);
