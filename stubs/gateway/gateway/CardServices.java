@@ -53,7 +53,7 @@ class CardServices {
             JSONObject m = c.s.needMerchant(c.p.getString("merchantId"));
             must(find(c.user.vcards, "merchantId", m.getString("merchantId")) == null, "您已持有该商户的会员卡");
             must(c.p.getString("orderId") != null, "申请单号为空");
-            c.user.vcards.add(vcard(m, String.format("62%014d", c.s.id()), 0, c.user));
+            c.user.vcards.add(vcard(m, String.format("62%014d", c.s.id()), 0));
             return null;
         });
         g.on("bindVCard", c -> {
@@ -64,7 +64,7 @@ class CardServices {
             must(card.getString("owner") == null, "该卡已被绑定");
             must(find(c.user.vcards, "merchantId", m.getString("merchantId")) == null, "您已持有该商户的会员卡");
             card.put("owner", c.user.phone());
-            c.user.vcards.add(vcard(m, card.getString("cardAsn"), card.getLongValue("balance"), c.user));
+            c.user.vcards.add(vcard(m, card.getString("cardAsn"), card.getLongValue("balance")));
             return null;
         });
         g.on("genAutoCode", c -> {
@@ -75,9 +75,10 @@ class CardServices {
         });
     }
 
-    private static JSONObject vcard(JSONObject m, String asn, long balance, User u) {
+    /** A member card as the app lists it; its mobile is the issuing merchant's service phone (客服电话). */
+    private static JSONObject vcard(JSONObject m, String asn, long balance) {
         return obj("cardAsn", asn, "orgName", m.getString("orgName"), "cardType", "会员卡", "balance", balance,
-                "mobile", u.phone(), "merchantId", m.getString("merchantId"), "description", m.getString("description"));
+                "mobile", m.getString("mobile"), "merchantId", m.getString("merchantId"), "description", m.getString("description"));
     }
 
     /** BindBankCard / mecBindCard: a debit card in the holder's real name; settleFlag makes it the settlement card. */

@@ -1,17 +1,14 @@
 package com.dorlavik.fx.fxminipos.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baoyz.widget.PullRefreshLayout;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.dorlavik.fx.fxminipos.AppCookie;
 import com.dorlavik.fx.fxminipos.AppHost;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import gateway.Gateway;
 
@@ -57,7 +53,7 @@ public class HomeMerchantFragmentTest {
         list.getRecyclerView().scrollToPosition(0);
         AppHost.waitUntil(() -> !list.getRecyclerView().canScrollVertically(-1));
         try {
-            pullDown(list);
+            AppHost.pullDown(list);
             AppHost.waitUntil(() -> list.getAdapter().getItemCount() == 8);
         } finally {
             g.store.seed.getJSONArray("merchants").getJSONObject(0).getJSONArray("goods").remove(goods);
@@ -69,31 +65,8 @@ public class HomeMerchantFragmentTest {
         View button = page.findViewById(R.id.topbar_txt_button);
         assertNull(button.getBackground());
         String body = "{\"msg_id\":\"m1\",\"display_type\":\"notification\",\"body\":{\"title\":\"通知\",\"text\":\"新品上架\"}}";
-        android.content.Intent intent = new android.content.Intent().putExtra("body", body);
+        Intent intent = new Intent().putExtra("body", body);
         Robolectric.buildService(MessagePushService.class, intent).create().get().onHandleIntent(intent);
         AppHost.waitUntil(() -> button.getBackground() != null);
-        assertNotNull(RuntimeEnvironment.getApplication());
-    }
-
-    private static void pullDown(View view) {
-        PullRefreshLayout layout = findPull(view);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
-    }
-
-    private static PullRefreshLayout findPull(View view) {
-        if (view instanceof PullRefreshLayout) {
-            return (PullRefreshLayout) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            PullRefreshLayout found = findPull(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
