@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
 import com.dorlavik.views.TabPageWidget;
@@ -38,7 +39,9 @@ public class RunApp {
         ViewPager pager = (ViewPager) splash.findViewById(R.id.index_pager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i, false);
-            AppHost.waitUntil(() -> true);
+            // Picasso loads the guide images off the main thread.
+            AppHost.waitUntil(() -> imagesShown(pager));
+            waitForServer(splash);
             shot(splash, "guide-" + (i + 1));
         }
         // Past the last page the guide goes home.
@@ -51,15 +54,28 @@ public class RunApp {
         for (int tab = 0; tab < 4; tab++) {
             tabs.getChildAt(tab).performClick();
             AppHost.waitUntil(() -> true);
-            waitForServer();
+            waitForServer(home);
             shot(home, "home-tab" + tab);
         }
     }
 
-    private static void waitForServer() throws InterruptedException {
+    private static boolean imagesShown(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof ImageView && ((ImageView) pager.getChildAt(i)).getDrawable() == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Waits for the server's answers, drawing frames meanwhile as a display does (a tab's page scrolls in on them). */
+    private static void waitForServer(Activity activity) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             AppHost.waitUntil(() -> true);
+            root.draw(new Canvas(frame));
         }
     }
 
