@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -230,18 +231,20 @@ public final class AppHost {
         return started;
     }
 
+    private static final int[] KEYS = {R.id.keyboard_txt_0, R.id.keyboard_txt_1, R.id.keyboard_txt_2, R.id.keyboard_txt_3,
+            R.id.keyboard_txt_4, R.id.keyboard_txt_5, R.id.keyboard_txt_6, R.id.keyboard_txt_7, R.id.keyboard_txt_8, R.id.keyboard_txt_9};
+
     /** Types digits on the pay-password pad (the last popup shown) as a user taps its keys. */
     public static void typeOnPad(String digits) {
-        int key0 = RuntimeEnvironment.getApplication().getResources().getIdentifier("keyboard_txt_0", "id",
-                RuntimeEnvironment.getApplication().getPackageName());
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(key0) != null);
-        View pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitUntil(() -> pad() != null && pad().isShowing() && pad().getContentView().findViewById(KEYS[0]) != null);
         for (char c : digits.toCharArray()) {
-            pad.findViewById(pad.getResources().getIdentifier("keyboard_txt_" + c, "id", RuntimeEnvironment.getApplication().getPackageName())).performClick();
+            pad().getContentView().findViewById(KEYS[c - '0']).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PopupWindow pad() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     public static void click(Activity activity, int id) {
