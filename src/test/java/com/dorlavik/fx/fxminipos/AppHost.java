@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,9 +83,10 @@ public final class AppHost {
         return map;
     }
 
-    private static void call(String service, Map<String, Object> params) {
-        post(new MethodTypeReference<Object>(service, params, "test") {
-        });
+    /** One gateway call as the app sends it, with the signed-in user's token; its data, or fails on an error answer. */
+    public static Object call(String service, Map<String, Object> params) {
+        return post(new MethodTypeReference<Object>(service, params, "test") {
+        }).getResponse();
     }
 
     private static <T> Response<T> post(MethodTypeReference<T> request) {
@@ -135,12 +141,110 @@ public final class AppHost {
         }
     }
 
-    /** Waits for the app to ask for an Activity of this class, and starts it. */
+    /** Waits for the app to ask for an Activity of its own (passing by the host's permission requests). */
+    public static Intent nextIntent() {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
+        return next[0];
+    }
+
+    /** Waits for the app to ask for an Activity of this class, and starts it (passing by other requests). */
     public static <T extends Activity> T startNext(Class<T> cls) {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(cls.getName()));
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(cls.getName()));
         return start(cls, next[0]);
+    }
+
+    /** The text the shown views under root show (TextViews), one per line. */
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        if (root.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (root instanceof TextView) {
+            sb.append(((TextView) root).getText()).append('\n');
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Taps the shown text as a user does: the nearest view under it that takes clicks. */
+    public static void clickText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no shown text " + text);
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Pulls the list down with a finger, as for pull-to-refresh. */
+    public static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts, as the host would, the Activity the caller asked for last (for a result), and hands
+     * its result back to the caller when it finishes at once (the scanner and UnionPay stand-ins).
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity result(Activity caller) {
+        Intent intent = nextIntent();
+        Activity started;
+        try {
+            started = start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(caller).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return started;
+    }
+
+    private static final int[] KEYS = {R.id.keyboard_txt_0, R.id.keyboard_txt_1, R.id.keyboard_txt_2, R.id.keyboard_txt_3,
+            R.id.keyboard_txt_4, R.id.keyboard_txt_5, R.id.keyboard_txt_6, R.id.keyboard_txt_7, R.id.keyboard_txt_8, R.id.keyboard_txt_9};
+
+    /** Types digits on the pay-password pad (the last popup shown) as a user taps its keys. */
+    public static void typeOnPad(String digits) {
+        waitUntil(() -> pad() != null && pad().isShowing() && pad().getContentView().findViewById(KEYS[0]) != null);
+        for (char c : digits.toCharArray()) {
+            pad().getContentView().findViewById(KEYS[c - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PopupWindow pad() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     public static void click(Activity activity, int id) {
