@@ -99,6 +99,7 @@ public class Gateway {
         server.createContext("/gateway.do", ex -> handle(ex, false));
         server.createContext("/d/upload/", ex -> handle(ex, true));
         server.createContext("/d/voucher", ex -> handle(ex, true));
+        server.createContext("/app/qrpay.htm", this::qrPay);
     }
 
     public static Gateway start() throws IOException {
@@ -242,6 +243,21 @@ public class Gateway {
         } else {
             reply(ex, 200, stored);
         }
+    }
+
+    /** The page a collection QR (appPay's codeUrl) opens in the payer's wallet: paying it marks the order paid. */
+    private void qrPay(HttpExchange ex) throws IOException {
+        String q = ex.getRequestURI().getQuery(), no = q == null ? null : q.substring(q.indexOf('=') + 1);
+        synchronized (store) {
+            JSONObject o = no == null ? null : store.orders.get(no);
+            if (o == null || o.getIntValue("status") != 1) {
+                reply(ex, 404, "");
+                return;
+            }
+            PayServices.settle(store, o, store.owner(o), o.getString("payTypeName"), null, store.owner(o).balance());
+            System.out.println("[gateway] qrpay " + no + " -> paid");
+        }
+        reply(ex, 200, "支付成功");
     }
 
     private static String enc(String s) {

@@ -78,7 +78,8 @@ public final class AppHost {
         return map;
     }
 
-    private static void call(String service, Map<String, Object> params) {
+    /** One gateway call as the app sends it, with the signed-in user's token; fails on an error answer. */
+    public static void call(String service, Map<String, Object> params) {
         post(new MethodTypeReference<Object>(service, params, "test") {
         });
     }
