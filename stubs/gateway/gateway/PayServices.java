@@ -110,7 +110,7 @@ class PayServices {
         });
         g.on("findSettleList", c -> {
             List<JSONObject> rows = new ArrayList<>(c.user.pos);
-            rows.removeIf(t -> t.getIntValue("csmethod") != 3);
+            rows.removeIf(t -> t.getIntValue("csmethod") != 1 && t.getIntValue("csmethod") != 3);
             return page(rows, c.p);
         });
         g.on("findD0Properties", c -> pick(c.s.seed.getJSONObject("d0"), "d0", "d0msg"));
