@@ -191,7 +191,7 @@ public class OnLineTradeActivity extends BasePayActivity implements View.OnClick
                         if (order != null) {
                             String orderNo = order.getString("shortNo");
                             onlinetradeScvOrder.setVisibility(View.VISIBLE);
-                            onlinetradeScvOrder.setText2(orderNo);
+                            onlinetradeScvOrder.setText(orderNo);
                             // The total shown is the money that was sent, not a figure from the
                             // response.
                             onlinetradeEcvTotalamt.setText2(CommonUtil.formatRMB(money));
