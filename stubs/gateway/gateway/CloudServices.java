@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's server: the cloud-buy (一元云购) rounds of seed.json. Shares are bought
- * through createOrder (orderType 5) and pay; a sold-out round draws its winning number from the
- * buy times; winners have the prize sent or bought back.
+ * through createOrder (orderType 5) and pay, at the app's fixed share price; a sold-out round draws
+ * its winning number from the buy times and opens the goods' next round; winners have the prize
+ * sent or bought back.
  * Written from the app's callers; not the real server.
  */
 package gateway;
@@ -17,6 +18,8 @@ import static gateway.Store.*;
 class CloudServices {
 
     private static final long FIRST_NO = 10000001;
+    /** The price of one share: CloudBuyDetailActivity charges 5 yuan a share. */
+    private static final long SHARE = 500;
 
     static void register(Gateway g) {
         g.open("SearchFirstGoods", c -> obj("openlist", rounds(c, true), "hotlist", rounds(c, false)));
@@ -30,6 +33,7 @@ class CloudServices {
                 if (r.getIntValue("status") == 7 && goods.equals(r.getString("goodsId"))) {
                     JSONObject w = r.getJSONObject("winner");
                     rows.add(obj("rgId", r.get("rgId"), "cloudNo", r.get("rgId"), "name", w.get("userName"), "mobile", w.get("mobile"),
+                            "userId", w.get("userId"), "headPhoto", w.get("headPhoto"),
                             "haveCloudNo", w.get("haveCloudNo"), "buyNum", w.get("buyNum"), "endTime", r.get("endTime"),
                             "beginTime", r.get("beginTime"), "recordTime", w.get("buyTime"), "status", 7));
                 }
@@ -52,12 +56,14 @@ class CloudServices {
             throw new Gateway.Fail("用户不存在");
         });
         g.on("findShopOrderDetail", c -> {
-            JSONObject b = byId(c.user.buys, c.p.getLongValue("orderId"), "订单不存在");
+            JSONObject b = null;   // anyone's order: a winner's or another buyer's codes are shown too
+            for (User u : c.s.users.values()) if (b == null) b = find(u.buys, "id", c.p.getLongValue("orderId"));
+            must(b != null, "订单不存在");
             return obj("list", b.get("nos"), "haveCloudNo", b.get("haveCloudNo"), "recordTime", b.get("recordTime"));
         });
         g.on("GoodsRecovery", c -> {
             JSONObject b = prize(c);
-            long value = (long) (b.getLongValue("price") * b.getLongValue("totalNum") * (1 - b.getFloatValue("fee")));
+            long value = (long) (b.getLongValue("price") * (1 - b.getFloatValue("fee")));   // as CloudBuyRecyclerActivity shows it
             b.put("isRecovery", true);
             c.user.info.put("balance", c.user.balance() + value);
             c.s.trade(c.user, null, 5, "云购回购", "余额", null, value, c.user.balance(), null, b.getString("name"));
@@ -82,7 +88,7 @@ class CloudServices {
     static void checkOrder(Store s, long rgId, int buyNum, long amt) {
         JSONObject r = round(s, rgId);
         must(r.getIntValue("status") == 0 && remain(r) >= buyNum, "剩余份数不足");
-        must(r.getLongValue("price") * buyNum == amt, "订单金额与商品价格不符");
+        must(SHARE * buyNum == amt, "订单金额与商品价格不符");
     }
 
     /** A paid cloud-buy order: hands out its numbers; the last share draws the winner. */
@@ -93,7 +99,7 @@ class CloudServices {
         for (int i = 0; i < n; i++) nos.add(String.valueOf(FIRST_NO + sold + i));
         long id = s.id();
         if (r.getJSONArray("buys") == null) r.put("buys", new JSONArray());
-        r.getJSONArray("buys").add(0, obj("id", id, "rgId", r.get("rgId"), "userId", u.info.get("uid"), "name", u.info.get("loginName"),
+        r.getJSONArray("buys").add(0, obj("id", id, "rgId", r.get("rgId"), "userId", u.info.get("uid"), "name", u.info.get("loginName"), "loginName", u.info.get("loginName"),
                 "mobile", u.phone(), "headPhoto", u.info.get("headphoto"), "buyNum", n, "recordTime", now(), "nos", nos));
         u.buys.add(0, obj("id", id, "rgId", r.get("rgId"), "goodsId", r.get("goodsId"), "name", r.get("name"), "price", r.get("price"),
                 "totalNum", r.get("totalNum"), "fee", r.get("fee"), "photo2x", r.get("photo2x"), "photo3x", r.get("photo3x"),
@@ -103,14 +109,20 @@ class CloudServices {
         if (remain(r) == 0) draw(s, r);
     }
 
-    /** Winning number = FIRST_NO + (sum of the buy times) mod total shares. */
+    /** Winning number = FIRST_NO + (sum of the buy times as HHmmssSSS) mod total shares; the goods' next round opens. */
     private static void draw(Store s, JSONObject r) {
         long sum = 0;
-        for (JSONObject b : list(r, "buys")) sum += b.getLongValue("recordTime");
+        for (JSONObject b : list(r, "buys")) sum += Long.parseLong(new java.text.SimpleDateFormat("HHmmssSSS").format(new java.util.Date(b.getLongValue("recordTime"))));
         String no = String.valueOf(FIRST_NO + sum % r.getIntValue("totalNum"));
         r.put("calNum", sum);
         r.put("status", 7);
         r.put("endTime", now());
+        JSONObject next = pick(r, "goodsId", "name", "price", "totalNum", "fee", "photo2x", "photo3x");
+        int nextId = 0;
+        for (JSONObject o : list(s.seed, "cloud")) nextId = Math.max(nextId, o.getIntValue("rgId") + 1);
+        next.putAll(obj("rgId", nextId, "beginTime", now()));
+        s.seed.getJSONArray("cloud").add(next);
+        r.put("nextRgId", nextId);
         for (User u : s.users.values())
             for (JSONObject b : u.buys)
                 if (b.getLongValue("rgId") == r.getLongValue("rgId")) {
@@ -139,7 +151,8 @@ class CloudServices {
         JSONObject v = pick(r, "rgId", "goodsId", "name", "price", "totalNum", "photo2x", "photo3x", "fee", "beginTime", "endTime", "winner");
         int mine = 0;
         if (c.user != null) for (JSONObject b : c.user.buys) if (b.getLongValue("rgId") == r.getLongValue("rgId")) mine += b.getIntValue("buyNum");
-        v.putAll(obj("remainNum", remain(r), "cBuyNum", mine, "status", r.getIntValue("status"), "nextRgId", 0));
+        v.putAll(obj("remainNum", remain(r), "cBuyNum", mine, "status", r.getIntValue("status"), "nextRgId", r.getIntValue("nextRgId"),
+                "cloudNo", r.getString("rgId")));
         return v;
     }
 
