@@ -100,7 +100,7 @@ class MerchantServices {
         });
         g.on("findExpandTradeList", c -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (User u : recommended(c)) rows.addAll(u.trades);
+            for (User u : recommended(c)) rows.addAll(u.pos);   // type 1: card trades (the list's one page, 刷卡交易)
             rows.sort((a, b) -> Long.compare(b.getLongValue("occurTime"), a.getLongValue("occurTime")));
             return page(rows, c.p);
         });
