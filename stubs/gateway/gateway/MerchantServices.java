@@ -57,7 +57,8 @@ class MerchantServices {
             if (u.settleCard() == null) return obj("mstep", 1, "msg", "请绑定结算卡");
             JSONArray have = new JSONArray();
             if (u.mec != null) have.addAll(u.mec.getJSONObject("photos").keySet());
-            if (u.mec == null || u.mec.getString("mecType") == null) return obj("mstep", 2, "photo", have, "msg", "请完善商户资料");
+            if (u.mec == null || u.mec.getString("mecType") == null)   // the merchant number is given here: an agent binds a POS to it (MerchantCheckActivity)
+                return obj("mstep", 2, "photo", have, "orgId", application(c.s, u).getString("merchantNo"), "msg", "请完善商户资料");
             return obj("mstep", 3, "merchantType", u.mec.getIntValue("mecType"), "photo", have, "orgId", u.mec.getString("merchantNo"),
                     "mecPosNum", u.mec.getString("posNum"), "msg", "资料已提交");
         });
@@ -189,7 +190,7 @@ class MerchantServices {
     private static void bindPos(Gateway.Call c, String posNum, String merchantNo) {
         JSONObject r = c.s.reader("posNum", posNum);
         must(r != null, "终端不存在");
-        must(r.getString("mecNo") == null, "该终端已绑定商户");
+        must(r.getString("mecNo") == null || r.getString("mecNo").equals(merchantNo), "该终端已绑定商户");
         r.put("mecNo", merchantNo);
     }
 
@@ -223,7 +224,7 @@ class MerchantServices {
         int settle = u.mec.getIntValue("settleType");
         return obj("id", u.info.getString("uid"), "uniqueId", u.mec.getString("merchantNo"), "name", u.mec.getString("businessName"),
                 "realName", u.info.get("realName"), "idno", u.info.get("idno"), "mobile", u.phone(), "feeRate", u.mec.getString("feeRate"),
-                "settleType", settle, "settleTypeText", settle == 3 ? "D0" : "T1", "status", u.info.getIntValue("mstatus") == 4 ? "已审核" : "待审核",
+                "wxFeeRate", Long.parseLong(u.mec.getString("feeRate")) / 10000f, "settleType", settle, "settleTypeText", settle == 3 ? "是" : "否", "status", u.info.getIntValue("mstatus") == 4 ? "已审核" : "待审核",
                 "perLimit", limits.getString("cardPer"), "dayLimit", limits.getString("cardDay"));
     }
 
