@@ -43,6 +43,11 @@ class PayServices {
                 o.put("tn", String.valueOf(c.s.id()) + now());
                 return obj("tn", o.getString("tn"), "orderNo", o.getString("orderNo"));
             }
+            if (payType == 102) {   // quick pay: the bank's card page (Base64 HTML) the payer goes on to; the order stays unpaid
+                String page = "<html><body><h3>快捷支付</h3><p>订单号：" + o.getString("orderNo") + "</p><p>金额：" + amt / 100.0
+                        + "元</p><p>银行卡：" + mask(o.getString("asn")) + "</p></body></html>";
+                return obj("orderNo", o.getString("orderNo"), "code_url", java.util.Base64.getEncoder().encodeToString(page.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            }
             must(payType == 21 || payType == 22, "不支持的支付方式");
             JSONObject reserve = c.p.getJSONObject("reserve");
             c.s.checkPayPwd(c.user, reserve == null ? null : reserve.getString("pin"));

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
-/** U8 the agent's merchants: the list, adding one by POS number and text code, D0 and fee rate. */
+/** U8 the agent's merchants: the list, adding one by POS number and text code, D0 and fee rate; U12 the empty apply screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantManagerTest {
     private static Gateway g;
@@ -105,6 +105,12 @@ public class MerchantManagerTest {
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitUntil(() -> "修改微信扣率成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0.5%", rate.getText().toString());
+    }
+
+    @Test
+    public void applyScreenOpensEmpty() {
+        Activity apply = AppHost.start(MerchantApplyActivity.class, new Intent());
+        assertEquals(0, ((ViewGroup) apply.findViewById(R.id.activity_frame)).getChildCount());
     }
 
     /** A merchant the agent recommended, with a settlement card and the application begun; then the agent signs in. */
