@@ -208,6 +208,8 @@ public class CloudBuyTest {
     }
 
     private static View row(RecyclerView list, int position) {
+        AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
         AppHost.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

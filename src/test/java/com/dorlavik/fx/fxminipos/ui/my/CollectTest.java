@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorlavik.fx.fxminipos.AppCookie;
@@ -46,7 +48,9 @@ public class CollectTest {
         AppHost.signIn("13910000001");
         WeiXinPayCodeActivity code = AppHost.start(WeiXinPayCodeActivity.class, new Intent()
                 .putExtra("amount", 10000L).putExtra("remark", "").putExtra("t0type", 0).putExtra("paytype", "ali"));
-        AppHost.waitUntil(() -> ((TextView) code.findViewById(R.id.weixinpaycode_txt_amount)).getText().toString().equals("￥100.00"));
+        ImageView qr = code.findViewById(R.id.weixinpaycode_img_qr_code);
+        AppHost.waitUntil(() -> qr.getDrawable() != null);   // the QR for 100 yuan
+        Drawable first = qr.getDrawable();
         AppHost.click(code, R.id.topbar_txt_button);
         Intent asked = shadowOf(code).getNextStartedActivityForResult().intent;
         WeiXinPayAmountActivity amount = AppHost.start(WeiXinPayAmountActivity.class, asked);
@@ -60,9 +64,9 @@ public class CollectTest {
         shadowOf(code).receiveResult(asked, Activity.RESULT_OK, shadowOf(amount).getResultIntent());
         TextView shown = (TextView) code.findViewById(R.id.weixinpaycode_txt_amount);
         assertEquals("￥12.50", shown.getText().toString());
-        AppHost.waitUntil(() -> ((android.widget.ImageView) code.findViewById(R.id.weixinpaycode_img_qr_code)).getDrawable() != null);
+        AppHost.waitUntil(() -> qr.getDrawable() != first);   // the new QR
 
-        code.findViewById(R.id.weixinpaycode_img_qr_code).performLongClick();
+        qr.performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
