@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's gateway server (FxUtil.P_URL): serves /gateway.do, the uploads under
- * /d/upload/ and the signed vouchers (/d/voucher) on 127.0.0.1, with the envelope the client
- * parses (bean/Response, util/PanOKHttpClient). The app is pointed here with -Dfx.gateway=<url()>.
+ * /d/upload/, the signed vouchers (/d/voucher) and the collection QR's pay page (/app/qrpay.htm)
+ * on 127.0.0.1, with the envelope the client parses (bean/Response, util/PanOKHttpClient). The app
+ * is pointed here with -Dfx.gateway=<url()>.
  * Written from the app's callers; not the real server.
  */
 package gateway;
