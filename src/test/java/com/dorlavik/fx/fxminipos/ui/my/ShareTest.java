@@ -1,7 +1,6 @@
 package com.dorlavik.fx.fxminipos.ui.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
