@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's gateway server (FxUtil.P_URL): serves /gateway.do, the uploads under
- * /d/upload/ and the signed vouchers (/d/voucher) on 127.0.0.1, with the envelope the client
- * parses (bean/Response, util/PanOKHttpClient). The app is pointed here with -Dfx.gateway=<url()>.
+ * /d/upload/, the signed vouchers (/d/voucher) and the collection QR's pay page (/app/qrpay.htm)
+ * on 127.0.0.1, with the envelope the client parses (bean/Response, util/PanOKHttpClient). The app
+ * is pointed here with -Dfx.gateway=<url()>.
  * Written from the app's callers; not the real server.
  */
 package gateway;
@@ -99,6 +100,7 @@ public class Gateway {
         server.createContext("/gateway.do", ex -> handle(ex, false));
         server.createContext("/d/upload/", ex -> handle(ex, true));
         server.createContext("/d/voucher", ex -> handle(ex, true));
+        server.createContext("/app/qrpay.htm", this::qrPay);
     }
 
     public static Gateway start() throws IOException {
@@ -242,6 +244,21 @@ public class Gateway {
         } else {
             reply(ex, 200, stored);
         }
+    }
+
+    /** The page a collection QR (appPay's codeUrl) opens in the payer's wallet: paying it marks the order paid. */
+    private void qrPay(HttpExchange ex) throws IOException {
+        String q = ex.getRequestURI().getQuery(), no = q == null ? null : q.substring(q.indexOf('=') + 1);
+        synchronized (store) {
+            JSONObject o = no == null ? null : store.orders.get(no);
+            if (o == null || o.getIntValue("status") != 1) {
+                reply(ex, 404, "");
+                return;
+            }
+            PayServices.settle(store, o, store.owner(o), o.getString("payTypeName"), null, store.owner(o).balance());
+            System.out.println("[gateway] qrpay " + no + " -> paid");
+        }
+        reply(ex, 200, "支付成功");
     }
 
     private static String enc(String s) {
