@@ -31,10 +31,10 @@ public class RealtimeTradeActivityTest {
 
     @Test
     public void cardTradeIsSettledAtOnce() throws Exception {
-        AppHost.signIn("13920000001");
+        AppHost.signIn("15820000001");
         String pan = "6225880112345678", name = "张三", idno = "110101199001011234";
         AppHost.call("BindBankCard", AppHost.map("bank", "102", "accName", name, "idno", idno, "cardAsn", "6222020200112233445",
-                "province", "北京", "city", "北京", "phoneNumber", "13920000001", "settleFlag", true, "code", "102100000012"));
+                "province", "北京", "city", "北京", "phoneNumber", "15820000001", "settleFlag", true, "code", "102100000012"));
         AppHost.call("authSelfCard", AppHost.map("cardAsn", pan, "name", name, "idno", idno));
         // the card reader's part: bind, sign in, one swipe
         AppHost.call("init", AppHost.map("sn", "LD2024000002", "blueMac", "00:1A:2B:3C:4D:5F"));

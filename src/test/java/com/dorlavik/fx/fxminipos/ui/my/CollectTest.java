@@ -45,7 +45,7 @@ public class CollectTest {
 
     @Test
     public void qrCodeForTheAmountIsPaidAndShowsSuccess() throws Exception {
-        AppHost.signIn("13910000001");
+        AppHost.signIn("15810000001");
         WeiXinPayCodeActivity code = AppHost.start(WeiXinPayCodeActivity.class, new Intent()
                 .putExtra("amount", 10000L).putExtra("remark", "").putExtra("t0type", 0).putExtra("paytype", "ali"));
         ImageView qr = code.findViewById(R.id.weixinpaycode_img_qr_code);
