@@ -3,19 +3,31 @@ package com.dorlavik.fx.fxminipos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.dorlavik.fx.fxminipos.bean.MethodTypeReference;
 import com.dorlavik.fx.fxminipos.bean.Response;
 import com.dorlavik.fx.fxminipos.bean.UserInfo;
 import com.dorlavik.fx.fxminipos.util.FxUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
@@ -116,7 +128,19 @@ public final class AppHost {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        final T activity = controller.get();
+        // As on a device, the Activity's base context inflates views in the Activity (BaseActivity
+        // inflates through it); Robolectric attaches every Activity to the application's context.
+        ReflectionHelpers.setField(ContextWrapper.class, activity, "mBase", new ContextWrapper(activity.getBaseContext()) {
+            @Override
+            public Object getSystemService(String name) {
+                return LAYOUT_INFLATER_SERVICE.equals(name) ? LayoutInflater.from(getBaseContext()).cloneInContext(activity)
+                        : super.getSystemService(name);
+            }
+        });
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -141,6 +165,65 @@ public final class AppHost {
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(cls.getName()));
         return start(cls, next[0]);
+    }
+
+    /**
+     * Stands in for the camera app: writes a picture to the output file of the capture request
+     * the caller made last, and hands RESULT_OK back to it.
+     */
+    public static void takePicture(Activity caller) throws IOException {
+        Intent capture;
+        do {
+            capture = shadowOf(caller).getNextStartedActivityForResult().intent;
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction()));
+        try (FileOutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(caller).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The host's media provider, as far as a camera request needs it: a file:// output is
+     * "scanned" (arg: its path) to the file's own uri, so the camera writes to the app's file.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     public static void click(Activity activity, int id) {
