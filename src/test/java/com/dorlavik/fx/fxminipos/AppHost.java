@@ -159,11 +159,11 @@ public final class AppHost {
         }
     }
 
-    /** Waits for the app to ask for an Activity of this class, and starts it. */
+    /** Waits for the app to ask for an Activity of this class, and starts it (passing by other requests). */
     public static <T extends Activity> T startNext(Class<T> cls) {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(cls.getName()));
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(cls.getName()));
         return start(cls, next[0]);
     }
 
