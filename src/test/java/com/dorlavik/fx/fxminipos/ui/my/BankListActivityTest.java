@@ -1,7 +1,7 @@
 package com.dorlavik.fx.fxminipos.ui.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +56,7 @@ public class BankListActivityTest {
         assertEquals(View.GONE, row(list.findViewById(R.id.activity_frame), "0027").findViewById(R.id.carditem_txt_signflag).getVisibility());
 
         manage(list, "0027", "删除");
-        assertEquals(null, row(list.findViewById(R.id.activity_frame), "0027"));
+        assertNull(row(list.findViewById(R.id.activity_frame), "0027"));
         assertEquals(1, g.store.users.get(PHONE).view().getIntValue("bankCardNum"));
         assertTrue(g.store.users.get(PHONE).view().getBooleanValue("settleCardFlag"));
     }
@@ -76,7 +76,7 @@ public class BankListActivityTest {
             if (item.equals(((TextView) menu.getChildAt(i)).getText().toString())) menu.getChildAt(i).performClick();
         }
         AppHost.waitUntil(detail::isFinishing);
-        assertFalse(shadowOf(detail).getResultCode() != Activity.RESULT_OK);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         AppHost.waitUntil(() -> true);
     }
