@@ -127,6 +127,13 @@ public class Gateway {
         }
     }
 
+    /** Whether the token is a live session (a login, not yet logged out). */
+    public boolean signedIn(String token) {
+        synchronized (store) {
+            return store.tokens.containsKey(token);
+        }
+    }
+
     /** A service that needs a logged-in token (HTTP 700 without one). */
     void on(String name, Service s) {
         services.put(name, s);

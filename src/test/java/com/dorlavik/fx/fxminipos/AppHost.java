@@ -3,6 +3,7 @@ package com.dorlavik.fx.fxminipos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -130,6 +131,24 @@ public final class AppHost {
         }
         try {
             return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Starts, as the host would, the Service the app asked for last (an IntentService then works
+     * on its own thread); null when there is none.
+     */
+    @SuppressWarnings("unchecked")
+    public static Service startNextService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<Service> cls = (Class<Service>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -138,11 +138,14 @@ public class FxUtil {
     }
 
     /**
-     * The token argument is not sent; the request always carries the token stored in AppCookie.
+     * Sends the given token rather than the stored one (logout passes the token of the session it
+     * has already cleared).
      */
     public static Response<Object> doPostHttp(String tag, String token, String serviceType, Object requestParams) throws IOException, GoldException {
-        return doPostHttp(new MethodTypeReference<Object>(serviceType, requestParams, tag) {
-        });
+        return Response.parseResponse2(PanOKHttpClient.doPostHttp(tag, DEFAULT_URL, token,
+                AppCookie.getInstance().getDefaultMerchantId(), "1", JSON.toJSONString(requestParams), serviceType),
+                new MethodTypeReference<Object>(serviceType, requestParams, tag) {
+                });
     }
 
     /**

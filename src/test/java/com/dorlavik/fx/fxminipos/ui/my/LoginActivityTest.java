@@ -1,9 +1,13 @@
 package com.dorlavik.fx.fxminipos.ui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
 import com.dorlavik.fx.fxminipos.ui.fragments.MyFragment;
+import com.dorlavik.views.EditCellView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +59,88 @@ public class LoginActivityTest {
         assertTrue(AppCookie.getInstance().isLogin());
         assertEquals(phone, AppCookie.getInstance().getUserName());
         assertEquals(home.getString(R.string.logout), topButton(home).getText().toString());
+    }
+
+    @Test
+    public void registerFromLoginThenLogInWithTheNewAccount() {
+        String phone = "13913000001";
+        LoginActivity login = AppHost.start(LoginActivity.class, loginIntent());
+        AppHost.click(login, R.id.login_btn_register);
+        RegisterActivity register = AppHost.startNext(RegisterActivity.class);
+        type(register, R.id.register_ecv_phone, phone);
+        AppHost.click(register, R.id.authcode_btn_get);
+        AppHost.waitUntil(() -> g.lastCode(phone) != null);
+        type(register, R.id.register_ecv_password, "abc12345");
+        type(register, R.id.register_acv_code, "000000".equals(g.lastCode(phone)) ? "111111" : "000000");
+        AppHost.click(register, R.id.register_btn_commit);
+        AppHost.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(register, R.id.register_acv_code, g.lastCode(phone));
+        AppHost.click(register, R.id.register_btn_commit);
+        AppHost.waitUntil(register::isFinishing);
+        assertEquals(phone, AppCookie.getInstance().getUserName());
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+
+        AppCookie.getInstance().clearUserInfo();
+        logIn(phone, "abc12345");
+    }
+
+    @Test
+    public void resetTheLoginPasswordThenLogIn() {
+        String phone = "13914000001";
+        AppHost.signIn(phone);
+        AppCookie.getInstance().clearUserInfo();
+        LoginActivity login = AppHost.start(LoginActivity.class, loginIntent());
+        AppHost.click(login, R.id.login_txt_forget);
+        ResetPwdActivity reset = AppHost.startNext(ResetPwdActivity.class);
+        type(reset, R.id.restpassword_ecv_phone, phone);
+        AppHost.click(reset, R.id.authcode_btn_get);
+        AppHost.waitUntil(() -> g.lastCode(phone) != null);
+        type(reset, R.id.restpassword_acv_code, g.lastCode(phone));
+        type(reset, R.id.confirmpwd_ecv_password, "newpass1");
+        type(reset, R.id.confirmpwd_ecv_repassword, "newpass2");
+        AppHost.click(reset, R.id.restpassword_btn_commit);
+        EditText again = ((EditCellView) reset.findViewById(R.id.confirmpwd_ecv_repassword)).getEditText();
+        assertEquals(reset.getString(R.string.pwderror), String.valueOf(again.getError()));
+
+        type(reset, R.id.confirmpwd_ecv_repassword, "newpass1");
+        AppHost.click(reset, R.id.restpassword_btn_commit);
+        AppHost.waitUntil(reset::isFinishing);
+        assertEquals(reset.getString(R.string.restpassword_sucess), ShadowToast.getTextOfLatestToast());
+        logIn(phone, "newpass1");
+    }
+
+    @Test
+    public void logOutFromAccountTab() {
+        String phone = "13915000001";
+        AppHost.signIn(phone);
+        String token = AppCookie.getInstance().getUserToken();
+        HomeActivity home = AppHost.start(HomeActivity.class, null);
+        ((ViewGroup) home.findViewById(R.id.main_bottom_widget)).getChildAt(2).performClick();
+        topButton(home).performClick();
+        assertFalse(AppCookie.getInstance().isLogin());
+        assertEquals(home.getString(R.string.login_register), topButton(home).getText().toString());
+        AppHost.startNextService();
+        AppHost.waitUntil(() -> !g.signedIn(token));
+    }
+
+    private static Intent loginIntent() {
+        return new Intent().putExtra(LoginActivity.LOGIN_BROADCAST, true);
+    }
+
+    private static void logIn(String phone, String password) {
+        LoginActivity login = AppHost.start(LoginActivity.class, loginIntent());
+        ((EditText) login.findViewById(R.id.login_edt_user)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_edt_pwd)).setText(password);
+        AppHost.click(login, R.id.login_btn_login);
+        AppHost.waitUntil(login::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(phone, AppCookie.getInstance().getUserName());
+    }
+
+    private static void type(Activity activity, int cell, String text) {
+        ((EditCellView) activity.findViewById(cell)).getEditText().setText(text);
     }
 
     private static TextView topButton(HomeActivity home) {
