@@ -158,7 +158,7 @@ public final class AppHost {
     public static <T extends Activity> T startNext(Class<T> cls) {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(cls.getName()));
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(cls.getName()));
         return start(cls, next[0]);
     }
 

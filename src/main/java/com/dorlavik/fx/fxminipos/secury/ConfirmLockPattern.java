@@ -151,15 +151,15 @@ public class ConfirmLockPattern extends IBaseActivity {
 	}
 
 	/**
-	 * Logs out server-side, clears local user data and tells other screens via the "loginaction"
-	 * and "pfinish" local broadcasts. Result code 1468 lets the caller tell a logout apart from
-	 * RESULT_OK.
+	 * Logs out server-side, clears local user data and tells other screens via the local
+	 * "loginaction" broadcast and the "pfinish" broadcast every screen registers for. Result code
+	 * 1468 lets the caller tell a logout apart from RESULT_OK.
 	 */
 	private void logout(String username, boolean gologin) {
 		TokenService.doLogout(this, username, AppCookie.getInstance().getUserToken());
 		AppCookie.getInstance().clearUserInfo();
 		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("loginaction"));
-		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("pfinish"));
+		sendBroadcast(new Intent("pfinish"));
 		if (gologin)
 			LoginActivity.doLoginActivity(this);
 		setResult(1468);

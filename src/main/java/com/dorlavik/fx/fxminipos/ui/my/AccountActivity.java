@@ -152,12 +152,13 @@ public class AccountActivity extends BaseActivity {
     protected void confirmPattern() {
         Intent intent = new Intent();
         intent.setClass(getApplicationContext(), ConfirmLockPattern.class);
-        startActivityForResult(intent, 0x0037);
+        startActivityForResult(intent, 0x0038);
     }
 
     /**
      * Only RESULT_OK results act, so cancelled screens leave state untouched. 0x007b is the
-     * pattern chooser, 0x0037 is the pattern confirmation and 0x200 is the merchant chooser.
+     * pattern chooser, 0x0038 is the pattern confirmation and 0x200 is the merchant chooser
+     * (0x0037 would be 55, the code of the time-out check's unlock, which must not clear the lock).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -168,7 +169,7 @@ public class AccountActivity extends BaseActivity {
                 // the chooser actually saved.
                 accountsettingPcvKeyguard.setIndicator(CommonUtil.isSecurityLockChosen(this)
                         ? R.mipmap.checkbox_selected: R.mipmap.checkbox_nomal);
-            } else if (requestCode == 0x0037) {
+            } else if (requestCode == 0x0038) {
                 // The lock is cleared only after the existing pattern was confirmed.
                 CommonUtil.clearSecurityLock(this);
                 accountsettingPcvKeyguard.setIndicator(R.mipmap.checkbox_nomal);
