@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -130,7 +131,7 @@ public final class AppHost {
             return null;
         }
         try {
-            return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+            return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), handedOver(intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -159,7 +160,30 @@ public final class AppHost {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(cls.getName()));
-        return start(cls, next[0]);
+        return start(cls, handedOver(next[0]));
+    }
+
+    /** Waits for the screen to finish and hands its result to the one that started it, as the host does. */
+    public static void returnResult(Activity caller, Activity finished) {
+        waitUntil(finished::isFinishing);
+        Intent data = shadowOf(finished).getResultIntent();
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                data == null ? null : handedOver(data));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent as the host hands it over: marshalled, its extras read with the app's class loader. */
+    private static Intent handedOver(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(AppHost.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
     }
 
     public static void click(Activity activity, int id) {

@@ -56,7 +56,7 @@ public class ConfirmLockPatternTest {
         draw(choose, PATTERN);
         draw(choose, PATTERN);
         assertTrue(choose.isFinishing());
-        deliver(account, choose);
+        AppHost.returnResult(account, choose);
         assertTrue(CommonUtil.isSecurityLockChosen(account));
 
         pastTimeOut();
@@ -67,14 +67,14 @@ public class ConfirmLockPatternTest {
         assertEquals(account.getString(R.string.lockpattern_need_to_unlock_wrong, 4), header(confirm));
         draw(confirm, PATTERN);
         assertTrue(confirm.isFinishing());
-        deliver(account, confirm);
+        AppHost.returnResult(account, confirm);
         touch(account);
         assertEquals(null, shadowOf(account).getNextStartedActivity());
 
         AppHost.click(account, R.id.accountsetting_pcv_keyguard);
         confirm = AppHost.startNext(ConfirmLockPattern.class);
         draw(confirm, PATTERN);
-        deliver(account, confirm);
+        AppHost.returnResult(account, confirm);
         assertFalse(CommonUtil.isSecurityLockChosen(account));
     }
 
@@ -113,12 +113,6 @@ public class ConfirmLockPatternTest {
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands the finished screen's result back to the one that asked for it, as the host does. */
-    private static void deliver(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
     }
 
     private static String header(Activity activity) {

@@ -106,11 +106,12 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         addresseditEicvName.addOnChangeListener(this);
         addresseditEicvPhone.addOnChangeListener(this);
         // This listener replaces the one ButterKnife set up, so in edit mode a checkbox click goes
-        // here and not through onClick, and the check state is never toggled.
+        // here and not through onClick; it toggles the check, which a CheckedTextView does not.
         addresseditChkDefault.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addressChange=true;
+                addresseditChkDefault.toggle();
                 address.isDefault=addresseditChkDefault.isChecked();
             }
         });
@@ -177,9 +178,8 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                             showToast(getString(R.string.delete_sucess));
                             final Intent intent=getIntent();
                             intent.putExtra("delete",true);
-                            // On delete the result code is CODE_EDIT_ADDRESS rather than
-                            // RESULT_OK, with "delete" set to true in the intent.
-                            setResult(CODE_EDIT_ADDRESS,intent);
+                            // The list tells a delete from an edit by "delete" set to true.
+                            setResult(Activity.RESULT_OK,intent);
                             finish();
                         }
                     });

@@ -3,7 +3,6 @@ package com.dorlavik.fx.fxminipos.ui.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -77,9 +76,8 @@ public class LoginActivityTest {
 
         type(register, R.id.register_acv_code, g.lastCode(phone));
         AppHost.click(register, R.id.register_btn_commit);
-        AppHost.waitUntil(register::isFinishing);
+        AppHost.returnResult(login, register);
         assertEquals(phone, AppCookie.getInstance().getUserName());
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
 
         AppCookie.getInstance().clearUserInfo();
