@@ -50,6 +50,11 @@ public class Store {
             return info.getString("phoneNumber");
         }
 
+        /** The push device token the app last sent (updateDeviceToken). */
+        public String deviceToken() {
+            return deviceToken;
+        }
+
         public long balance() {
             return info.getLongValue("balance");
         }

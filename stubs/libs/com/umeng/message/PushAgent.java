@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.umeng.message.PushAgent (Umeng push SDK, not served by a registry). There is
- * no push server: enable() registers this install locally (UmengRegistrar), aliases are not sent
- * anywhere, and a message arrives only when handMessage is called (tests), which hands it to the
+ * no push server: enable() registers this install locally (UmengRegistrar), aliases are kept in
+ * memory (getAliases) and not sent anywhere, and a message arrives only when handMessage is called (tests), which hands it to the
  * intent service class the app set (which passes it on to the message handler the app set).
  */
 package com.umeng.message;
@@ -9,12 +9,17 @@ package com.umeng.message;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 public class PushAgent {
     private static PushAgent sInstance;
 
     private final Context mContext;
     private Class<? extends UmengBaseIntentService> mServiceClass;
     private UHandler mMessageHandler;
+    private final Set<String> mAliases = Collections.synchronizedSet(new LinkedHashSet<String>());
 
     private PushAgent(Context context) {
         mContext = context.getApplicationContext();
@@ -44,9 +49,16 @@ public class PushAgent {
     }
 
     public void addAlias(String alias, String type) {
+        mAliases.add(type + ":" + alias);
     }
 
     public void removeAlias(String alias, String type) {
+        mAliases.remove(type + ":" + alias);
+    }
+
+    /** The aliases this install holds, each as type:alias. */
+    public Set<String> getAliases() {
+        return mAliases;
     }
 
     public void setMessageHandler(UHandler handler) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.dorlavik.fx.fxminipos.bean.MethodTypeReference;
 import com.dorlavik.fx.fxminipos.bean.Response;
+import com.dorlavik.fx.fxminipos.bean.UserInfo;
 import com.dorlavik.fx.fxminipos.util.FxUtil;
 import com.dorlavik.fx.fxminipos.util.Log;
 import com.dorlavik.fx.fxminipos.util.ResponseObserver;
@@ -42,8 +43,8 @@ public class TokenService extends IntentService {
 
 
     /**
-     * ACTION_USER is sent, but onHandleIntent has no case for it, so the request ends without
-     * doing anything.
+     * Fetches the logged-in user again (GetUser) and stores it; the screens showing it redraw on
+     * the "userinfoaction" broadcast that AppCookie.setUserInfo sends.
      */
     public static void doRefreshUserService(Context cnt) {
 
@@ -145,6 +146,17 @@ public class TokenService extends IntentService {
                     if (e != null) {
                         AppCookie.getInstance().reportError("updateDeviceToken error:" + e.getMessage());
                     }
+                }
+                break;
+
+            case ACTION_USER:
+                try {
+                    Response<UserInfo> user = FxUtil.getUserInfo(TAG, AppCookie.getInstance().getUserToken());
+                    if (Response.checkSuccess(user)) {
+                        AppCookie.getInstance().setUserInfo(user.getResponse());
+                    }
+                } catch (Exception e) {
+                    Log.d("tokenService:" + e.getLocalizedMessage());
                 }
                 break;
 
