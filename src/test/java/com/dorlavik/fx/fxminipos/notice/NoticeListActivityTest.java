@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorlavik.fx.fxminipos.AppHost;
+import com.dorlavik.fx.fxminipos.MessagePushService;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
-import com.dorlavik.fx.fxminipos.ui.SplashActivity;
 import com.dorlavik.fx.fxminipos.ui.fragments.HomeMerchantFragment;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.umeng.message.PushAgent;
@@ -41,11 +41,12 @@ public class NoticeListActivityTest {
     public void pushedNoticeIsListedOpenedReadAndDeleted() {
         String phone = "13911000001";
         AppHost.signIn(phone);
-        AppHost.start(SplashActivity.class, null);
         HomeActivity home = AppHost.start(HomeActivity.class, null);
+        // As the splash does at the program's start (not started here: it marks the first run done).
+        PushAgent.getInstance(home).setPushIntentServiceClass(MessagePushService.class);
         PushAgent.handMessage(RuntimeEnvironment.getApplication(), "{\"msg_id\":\"n1\",\"display_type\":\"notification\","
                 + "\"body\":{\"title\":\"到账通知\",\"text\":\"您的提现已到账\"},\"extra\":{\"uid\":\"" + phone + "\"}}");
-        AppHost.startNextService();
+        AppHost.waitUntil(() -> AppHost.startNextService() instanceof MessagePushService);
         AppHost.waitUntil(() -> "1".equals(badge(home).getText().toString()) && badge(home).getVisibility() == View.VISIBLE);
 
         homeTopButton(home).performClick();

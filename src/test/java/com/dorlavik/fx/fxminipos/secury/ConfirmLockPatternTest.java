@@ -100,8 +100,7 @@ public class ConfirmLockPatternTest {
         assertFalse(AppCookie.getInstance().isLogin());
         assertTrue(confirm.isFinishing());
         assertTrue(home.isFinishing());
-        AppHost.startNextService();
-        AppHost.waitUntil(() -> !g.signedIn(token));
+        AppHost.waitUntil(() -> AppHost.startNextService() == null && !g.signedIn(token));
     }
 
     /** The last unlock lies longer ago than the time-out (the app reads the JVM's own clock). */

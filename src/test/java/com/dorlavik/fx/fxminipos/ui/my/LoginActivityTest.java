@@ -119,8 +119,7 @@ public class LoginActivityTest {
         topButton(home).performClick();
         assertFalse(AppCookie.getInstance().isLogin());
         assertEquals(home.getString(R.string.login_register), topButton(home).getText().toString());
-        AppHost.startNextService();
-        AppHost.waitUntil(() -> !g.signedIn(token));
+        AppHost.waitUntil(() -> AppHost.startNextService() == null && !g.signedIn(token));
     }
 
     private static Intent loginIntent() {
