@@ -157,8 +157,8 @@ public class AccountActivity extends BaseActivity {
 
     /**
      * Only RESULT_OK results act, so cancelled screens leave state untouched. 0x007b is the
-     * pattern chooser, 0x0038 is the pattern confirmation and 0x200 is the merchant chooser
-     * (0x0037 would be 55, the code of the time-out check's unlock, which must not clear the lock).
+     * pattern chooser, 0x0038 is the pattern confirmation and 0x200 is the merchant chooser (not
+     * 0x0037: that is 55, the time-out check's unlock, which must not clear the lock).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

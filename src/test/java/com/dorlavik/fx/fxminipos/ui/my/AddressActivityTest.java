@@ -40,7 +40,8 @@ public class AddressActivityTest {
         AddressActivity list = AppHost.startNext(AddressActivity.class);
         AddressEditActivity edit = addAddress(list);
         AppHost.click(edit, R.id.addressedit_btn_addaddress);
-        assertEquals("请输入地址", String.valueOf(((EditInfoCellView) edit.findViewById(R.id.addressedit_eicv_address)).getEdtContent().getError()));
+        EditInfoCellView address = (EditInfoCellView) edit.findViewById(R.id.addressedit_eicv_address);
+        assertEquals("请输入地址", String.valueOf(address.getEdtContent().getError()));
         saveAddress(list, edit, "张三", "北京市东城区一号");
         saveAddress(list, addAddress(list), "李四", "上海市黄浦区二号");
         assertEquals(2, rows(list).getAdapter().getItemCount());
