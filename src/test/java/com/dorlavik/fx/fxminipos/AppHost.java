@@ -3,6 +3,7 @@ package com.dorlavik.fx.fxminipos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.ContextWrapper;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -159,7 +161,25 @@ public final class AppHost {
             return null;
         }
         try {
-            return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+            return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), handedOver(intent));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Starts, as the host would, the Service the app asked for last (an IntentService then works
+     * on its own thread); null when there is none.
+     */
+    @SuppressWarnings("unchecked")
+    public static Service startNextService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<Service> cls = (Class<Service>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -178,7 +198,30 @@ public final class AppHost {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(cls.getName()));
-        return start(cls, next[0]);
+        return start(cls, handedOver(next[0]));
+    }
+
+    /** Waits for the screen to finish and hands its result to the one that started it, as the host does. */
+    public static void returnResult(Activity caller, Activity finished) {
+        waitUntil(finished::isFinishing);
+        Intent data = shadowOf(finished).getResultIntent();
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                data == null ? null : handedOver(data));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent as the host hands it over: marshalled, its extras read with the app's class loader. */
+    private static Intent handedOver(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(AppHost.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** The text the shown views under root show (TextViews), one per line. */
