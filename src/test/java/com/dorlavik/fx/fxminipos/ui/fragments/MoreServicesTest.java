@@ -48,7 +48,7 @@ public class MoreServicesTest {
     @Test
     public void customerServiceDialsAFollowedMerchant() throws Exception {
         AppHost.signIn("13932000001");
-        FxUtil.doPostHttp("test", null, "FollowOrgByApp", AppHost.map("issuerOrgNo", "800000000000016"));
+        AppHost.call("FollowOrgByApp", AppHost.map("issuerOrgNo", "800000000000016"));
         MerchantServiceActivity contacts = (MerchantServiceActivity) open("客服电话", MerchantServiceActivity.class);
         View list = contacts.findViewById(R.id.activity_frame);
         AppHost.waitUntil(() -> row(list, "鲜果坊") != null && row(list, "示例收银") != null);

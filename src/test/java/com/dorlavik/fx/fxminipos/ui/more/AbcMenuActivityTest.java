@@ -46,7 +46,7 @@ public class AbcMenuActivityTest {
     @Test
     public void hiddenMenuApplicationAndApproval() throws Exception {
         AppHost.signIn(PHONE);
-        FxUtil.doPostHttp("test", null, "BindBankCard", AppHost.map("bank", "104", "accName", "张三", "idno", "110101199001011234",
+        AppHost.call("BindBankCard", AppHost.map("bank", "104", "accName", "张三", "idno", "110101199001011234",
                 "cardAsn", "6013820000000035", "province", "11", "city", "1101", "phoneNumber", PHONE, "settleFlag", true,
                 "code", "104100000015"));
         AppCookie.getInstance().setUserInfo(FxUtil.getUserInfo("test", null).getResponse());

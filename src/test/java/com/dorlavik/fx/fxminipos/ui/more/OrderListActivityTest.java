@@ -17,7 +17,6 @@ import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
 import com.dorlavik.fx.fxminipos.ui.my.OrderDetailActivity;
-import com.dorlavik.fx.fxminipos.util.FxUtil;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.BeforeClass;
@@ -92,7 +91,7 @@ public class OrderListActivityTest {
     }
 
     private static Object call(String service, Object... kv) throws Exception {
-        return FxUtil.doPostHttp("test", null, service, AppHost.map(kv)).getResponse();
+        return AppHost.call(service, AppHost.map(kv));
     }
 
     private static void tab(OrderListActivity list, String title) {

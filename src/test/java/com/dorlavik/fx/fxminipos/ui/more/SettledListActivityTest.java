@@ -15,7 +15,6 @@ import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
 import com.dorlavik.fx.fxminipos.ui.my.OrderDetailActivity;
-import com.dorlavik.fx.fxminipos.util.FxUtil;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.BeforeClass;
@@ -66,7 +65,7 @@ public class SettledListActivityTest {
     }
 
     private static Object call(String service, Object... kv) throws Exception {
-        return FxUtil.doPostHttp("test", null, service, AppHost.map(kv)).getResponse();
+        return AppHost.call(service, AppHost.map(kv));
     }
 
     private static View row(View list, String text) {

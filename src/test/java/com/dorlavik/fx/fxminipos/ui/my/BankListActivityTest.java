@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
-import com.dorlavik.fx.fxminipos.util.FxUtil;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.BeforeClass;
@@ -62,7 +61,7 @@ public class BankListActivityTest {
     }
 
     private static void bind(String asn, boolean settle) throws Exception {
-        FxUtil.doPostHttp("test", null, "BindBankCard", AppHost.map("bank", "103", "accName", "张三", "idno", "110101199001011234",
+        AppHost.call("BindBankCard", AppHost.map("bank", "103", "accName", "张三", "idno", "110101199001011234",
                 "cardAsn", asn, "province", "11", "city", "1100", "phoneNumber", PHONE, "settleFlag", settle, "code", "103100000017"));
     }
 

@@ -21,7 +21,6 @@ import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
 import com.dorlavik.fx.fxminipos.ui.manager.MecBindBankActivity;
 import com.dorlavik.fx.fxminipos.ui.manager.MerSelfEmployerActivity;
-import com.dorlavik.fx.fxminipos.util.FxUtil;
 import com.dorlavik.views.EditCellView;
 import com.dorlavik.views.PhotoImageCellView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -96,7 +95,7 @@ public class BindBankActivityTest {
         AppHost.startNext(MerSelfEmployerActivity.class);
         assertTrue(mec.isFinishing());
         assertTrue(user.view().getBooleanValue("settleCardFlag"));
-        JSONObject step = (JSONObject) FxUtil.doPostHttp("test", null, "getMecStep", AppHost.map("mobile", PHONE)).getResponse();
+        JSONObject step = (JSONObject) AppHost.call("getMecStep", AppHost.map("mobile", PHONE));
         assertTrue(step.getJSONArray("photo").contains("yhk"));
     }
 

@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
-import com.dorlavik.fx.fxminipos.util.FxUtil;
 import com.dorlavik.views.EditCellView;
 
 import org.junit.BeforeClass;
@@ -80,7 +79,7 @@ public class ChargeOutActivityTest {
     }
 
     private static Object call(String service, Object... kv) throws Exception {
-        return FxUtil.doPostHttp("test", null, service, AppHost.map(kv)).getResponse();
+        return AppHost.call(service, AppHost.map(kv));
     }
 
     private static View cell(HomeActivity home, String title) {

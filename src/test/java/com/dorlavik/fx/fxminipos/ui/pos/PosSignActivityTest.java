@@ -101,6 +101,6 @@ public class PosSignActivityTest {
     }
 
     private static Object call(String service, Object... kv) throws Exception {
-        return FxUtil.doPostHttp("test", null, service, AppHost.map(kv)).getResponse();
+        return AppHost.call(service, AppHost.map(kv));
     }
 }
