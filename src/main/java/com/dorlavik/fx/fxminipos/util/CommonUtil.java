@@ -544,9 +544,10 @@ public class CommonUtil {
 	 */
 	public static long formatYtoFLong(float y) {
 		// 金额转换，元转换为分
-		BigDecimal b1 = new BigDecimal(y);
+		// The float's decimal text, not its binary value, so 29.9 gives 2990; a fraction of a
+		// cent is dropped.
+		BigDecimal b1 = new BigDecimal(String.valueOf(y));
 		BigDecimal b2 = b1.multiply(new BigDecimal(100));
-		// longValue() discards the fractional part toward zero instead of rounding.
 		return b2.longValue();
 	}
 
@@ -558,7 +559,7 @@ public class CommonUtil {
 	 */
 	public static long formatYtoFLong(float y, int z) {
 		// 金额转换，元转换为分
-		BigDecimal b1 = new BigDecimal(y);
+		BigDecimal b1 = new BigDecimal(String.valueOf(y));
 		BigDecimal b2 = b1.multiply(new BigDecimal(100));
 		// The cent amount is multiplied by z before the fraction is dropped. Example: 1.5 yuan
 		// with z = 3 gives 450.
