@@ -128,6 +128,10 @@ public class FxPosProvider extends ContentProvider {
                 mCursor = mSqLiteDatabase.query("notice", projection, selection, selectionArgs, null, null, "_id desc");
                 mCursor.setNotificationUri(getContext().getContentResolver(), uri);
                 break;
+            case POSWATER:
+                mCursor = mSqLiteDatabase.query("poswater", projection, selection, selectionArgs, null, null, null);
+                mCursor.setNotificationUri(getContext().getContentResolver(), uri);
+                break;
             case ICDATA:
                 mCursor = mSqLiteDatabase.query("icdata", projection, selection, selectionArgs, null, null, null);
                 mCursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -158,7 +162,7 @@ public class FxPosProvider extends ContentProvider {
                 break;
         }
 
-        // Unmatched URIs, including poswater, return null.
+        // Unmatched URIs return null.
         return mCursor;
     }
 
@@ -181,7 +185,7 @@ public class FxPosProvider extends ContentProvider {
                 }
                 break;
             case POSWATER:
-                // Poswater rows can be inserted and updated but not queried or deleted here.
+                // Poswater rows can be inserted, queried and updated but not deleted here.
                 updatecount = mSqLiteDatabase.update("poswater", values, selection, selectionArgs);
                 if (updatecount > 0) {
                     getContext().getContentResolver().notifyChange(uri, null);

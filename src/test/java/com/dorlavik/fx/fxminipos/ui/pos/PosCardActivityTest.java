@@ -22,7 +22,7 @@ import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.bean.MethodTypeReference;
 import com.dorlavik.fx.fxminipos.bean.RealTimeOrder;
 import com.dorlavik.fx.fxminipos.bean.SignIn;
-import com.dorlavik.fx.fxminipos.provider.FxPosHelper;
+import com.dorlavik.fx.fxminipos.provider.FxPosDb;
 import com.dorlavik.fx.fxminipos.ui.my.ChargeInActivity;
 import com.dorlavik.fx.fxminipos.util.CommonConfig;
 import com.dorlavik.fx.fxminipos.util.FxUtil;
@@ -127,8 +127,8 @@ public class PosCardActivityTest {
     }
 
     private static String posWater(String tradeId, String column) {
-        try (Cursor c = new FxPosHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().query("poswater",
-                new String[]{column}, "tradeid= ?", new String[]{tradeId}, null, null, null)) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(FxPosDb.PosWaterT.CONTENT_URI,
+                new String[]{column}, "tradeid= ?", new String[]{tradeId}, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
