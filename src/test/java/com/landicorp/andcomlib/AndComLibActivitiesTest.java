@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** The reader maker's own test screens in andcomlib, each started as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +45,8 @@ public class AndComLibActivitiesTest {
     public void sdCardScreenLogsMountAndPath() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppHost.start(SDCardActivity.class, null);
-        assertTrue(logged("landi_tag_andcomlib_sdcard", "SD card mount:true"));
-        assertTrue(logged("landi_tag_andcomlib_sdcard",
+        assertTrue(AppHost.logged("landi_tag_andcomlib_sdcard", "SD card mount:true"));
+        assertTrue(AppHost.logged("landi_tag_andcomlib_sdcard",
                 "sdcard path = " + Environment.getExternalStorageDirectory().getAbsolutePath() + "/"));
     }
 
@@ -87,26 +86,12 @@ public class AndComLibActivitiesTest {
         ServerTestActivity activity = AppHost.start(ServerTestActivity.class, null);
         ListView list = (ListView) activity.findViewById(R.id.lv_server_test_activity_testCase);
         Application app = RuntimeEnvironment.getApplication();
-        clickRow(list, 0);
+        AppHost.clickRow(list, 0);
         assertEquals(MyTestServer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        clickRow(list, 2);
+        AppHost.clickRow(list, 2);
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
-        assertTrue(logged("landi_tag_andcomlib_ServerTestActivity", "onServiceConnected"));
-        clickRow(list, 3);
+        assertTrue(AppHost.logged("landi_tag_andcomlib_ServerTestActivity", "onServiceConnected"));
+        AppHost.clickRow(list, 3);
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
-    }
-
-    private static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean logged(String tag, String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(msg)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

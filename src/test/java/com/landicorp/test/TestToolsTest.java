@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -48,8 +46,8 @@ public class TestToolsTest {
         THandlerThread activity = AppHost.start(THandlerThread.class, null);
         ListView list = (ListView) activity.findViewById(R.id.listView);
         assertEquals(20, list.getCount());
-        AppHost.waitUntil(() -> logged("landi_tag_THandlerThread", "age is 20, name isJhon"));
-        clickRow(list, 0);
+        AppHost.waitUntil(() -> AppHost.logged("landi_tag_THandlerThread", "age is 20, name isJhon"));
+        AppHost.clickRow(list, 0);
         AppHost.waitUntil(() -> !activity.handlerThread.isAlive());
     }
 
@@ -59,7 +57,7 @@ public class TestToolsTest {
         BluetoothTransTest activity = AppHost.start(BluetoothTransTest.class, null);
         ListView list = (ListView) activity.findViewById(R.id.lv_test_castList);
         assertEquals(6, list.getCount());
-        clickRow(list, 0);
+        AppHost.clickRow(list, 0);
         LogView log = (LogView) activity.findViewById(R.id.lv_test_showMessage);
         AppHost.waitUntil(() -> log.getText().toString().contains("connect true"));
     }
@@ -81,19 +79,5 @@ public class TestToolsTest {
 
     private static LogView logOf(Activity activity) {
         return (LogView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    private static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean logged(String tag, String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(msg)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorlavik.fx.fxminipos.AppHost;
 
@@ -49,8 +48,8 @@ public class XmlConfigTest {
         };
         dialog.show();
         edit(dialog, "openTime", "80");
-        find(dialog.getWindow().getDecorView(), "isDisBond").performClick();
-        find(dialog.getWindow().getDecorView(), "OK").performClick();
+        AppHost.textView(dialog.getWindow().getDecorView(), "isDisBond").performClick();
+        AppHost.textView(dialog.getWindow().getDecorView(), "OK").performClick();
         xml.writeXml(file, "CaseConfig", "name", "BtCtsSdk", ClassUtils.getClassToMap(ok[0]));
 
         LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
@@ -63,7 +62,7 @@ public class XmlConfigTest {
         };
         dialog.show();
         edit(dialog, "scanTime", "7");
-        find(dialog.getWindow().getDecorView(), "OK").performClick();
+        AppHost.textView(dialog.getWindow().getDecorView(), "OK").performClick();
         xml.writeXml(file, "CaseConfig", "name", "BtCtsSdk", ClassUtils.getClassToMap(ok[0]));
 
         map.clear();
@@ -76,20 +75,7 @@ public class XmlConfigTest {
     }
 
     private static void edit(Dialog dialog, String field, String value) {
-        View label = find(dialog.getWindow().getDecorView(), field);
+        View label = AppHost.textView(dialog.getWindow().getDecorView(), field);
         ((EditText) ((ViewGroup) label.getParent()).getChildAt(1)).setText(value);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

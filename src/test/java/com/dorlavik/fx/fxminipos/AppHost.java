@@ -3,6 +3,7 @@ package com.dorlavik.fx.fxminipos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,22 +17,29 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.dorlavik.fx.fxminipos.bean.MerChant;
 import com.dorlavik.fx.fxminipos.bean.MethodTypeReference;
 import com.dorlavik.fx.fxminipos.bean.Response;
 import com.dorlavik.fx.fxminipos.bean.UserInfo;
 import com.dorlavik.fx.fxminipos.util.FxUtil;
+import com.dorlavik.views.EditCellView;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +97,30 @@ public final class AppHost {
         return cookie.getUserInfo();
     }
 
+    /**
+     * Makes merchant 800000000000016 (鲜果坊) the default, as choosing it does; a test that calls
+     * this calls builtInMerchant() in its @After.
+     */
+    public static MerChant fruitShop() {
+        MerChant fruit = new MerChant();
+        fruit.merchantId = "800000000000016";
+        fruit.orgName = "鲜果坊";
+        AppCookie.getInstance().initDefaultMerchant(fruit);
+        return fruit;
+    }
+
+    /** Makes the app's built-in merchant the default again. */
+    public static void builtInMerchant() {
+        AppCookie.getInstance().initDefaultMerchant(AppCookie.getInstance().getBuildMerchant());
+    }
+
+    /** Fetches the signed-in user again (GetUser) and keeps it, as the home screen refreshes it. */
+    public static void refreshUser() {
+        AppCookie.getInstance().setUserInfo(post(new MethodTypeReference<UserInfo>(FxUtil.USERINFO, null, "test") {
+        }).getResponse());
+    }
+
+    /** Key, value pairs as a map. */
     public static Map<String, Object> map(Object... keyValues) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
@@ -101,6 +133,11 @@ public final class AppHost {
     public static Object call(String service, Map<String, Object> params) {
         return post(new MethodTypeReference<Object>(service, params, "test") {
         }).getResponse();
+    }
+
+    /** The same with the parameters as key, value pairs. */
+    public static Object call(String service, Object... keyValues) {
+        return call(service, map(keyValues));
     }
 
     private static <T> Response<T> post(MethodTypeReference<T> request) {
@@ -135,6 +172,7 @@ public final class AppHost {
         }
     }
 
+    /** Creates, starts and resumes the Activity with this intent, as the host does, and runs the main looper. */
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         final T activity = controller.get();
@@ -224,6 +262,23 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Starts, as the host would, the Activity the caller asked for last (for a result), and hands
+     * its result back to the caller as returnResult does (the scanner and UnionPay stand-ins finish at once).
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity result(Activity caller) {
+        Intent intent = nextIntent();
+        Activity started;
+        try {
+            started = start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), handedOver(intent));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        returnResult(caller, started);
+        return started;
+    }
+
     /** The text the shown views under root show (TextViews), one per line. */
     public static String texts(View root) {
         StringBuilder sb = new StringBuilder();
@@ -243,7 +298,7 @@ public final class AppHost {
 
     /** Taps the shown text as a user does: the nearest view under it that takes clicks. */
     public static void clickText(View root, String text) {
-        View view = find(root, text);
+        View view = find(root, text, true);
         if (view == null) {
             throw new AssertionError("no shown text " + text);
         }
@@ -254,20 +309,92 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** The TextView under root that shows the text (shown or not); null when there is none. */
+    public static View textView(View root, String text) {
+        return find(root, text, false);
+    }
+
+    private static View find(View view, String text, boolean shownOnly) {
+        if (shownOnly && view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), text, shownOnly);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** Taps the view of this id on the screen. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the list (a SuperRecyclerView) with a TextView that shows the text; null while there is none. */
+    public static View row(View list, String text) {
+        RecyclerView rows = ((SuperRecyclerView) list).getRecyclerView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (textView(rows.getChildAt(i), text) != null) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the list (a RecyclerView or SuperRecyclerView) to hold this position, scrolls to it and gives its row. */
+    public static View rowAt(View list, int position) {
+        RecyclerView rows = list instanceof SuperRecyclerView ? ((SuperRecyclerView) list).getRecyclerView() : (RecyclerView) list;
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > position);
+        rows.scrollToPosition(position);
+        waitUntil(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The fragment of page i of the screen's pager (its adapter tags each page by pager id and position), once it is there. */
+    public static Fragment pagerPage(Activity screen, int pagerId, int i) {
+        String tag = "android:switcher:" + pagerId + ":" + i;
+        waitUntil(() -> screen.getFragmentManager().findFragmentByTag(tag) != null);
+        return screen.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The storefront (the home screen's first tab page), once its view is there. */
+    public static View storefront(Activity home) {
+        Fragment page = pagerPage(home, R.id.main_content, 0);
+        waitUntil(() -> page.getView() != null);
+        return page.getView();
+    }
+
+    /** The storefront, once the view of this id shows on it. */
+    public static View storefront(Activity home, int shownId) {
+        View page = storefront(home);
+        waitUntil(() -> page.findViewById(shownId) != null && page.findViewById(shownId).isShown());
+        return page;
+    }
+
+    /** Taps the ListView's item at this position, as a user does. */
+    public static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the app logged this message under this tag. */
+    public static boolean logged(String tag, String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.equals(msg)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Pulls the list down with a finger, as for pull-to-refresh. */
@@ -278,24 +405,6 @@ public final class AppHost {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Starts, as the host would, the Activity the caller asked for last (for a result), and hands
-     * its result back to the caller when it finishes at once (the scanner and UnionPay stand-ins).
-     */
-    @SuppressWarnings("unchecked")
-    public static Activity result(Activity caller) {
-        Intent intent = nextIntent();
-        Activity started;
-        try {
-            started = start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(caller).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        return started;
     }
 
     private static final int[] KEYS = {R.id.keyboard_txt_0, R.id.keyboard_txt_1, R.id.keyboard_txt_2, R.id.keyboard_txt_3,
@@ -328,6 +437,23 @@ public final class AppHost {
         }
         shadowOf(caller).receiveResult(capture, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text into the EditCellView of this id, as a user does. */
+    public static void type(Activity activity, int cell, String text) {
+        ((EditCellView) activity.findViewById(cell)).getEditText().setText(text);
+    }
+
+    /**
+     * Taps the get-code button of the code cell (an AuthCodeCellView), waits for the app to take
+     * the answer (its toast) and types the code the phone received.
+     */
+    public static void enterCode(Activity activity, int cell, String phone) {
+        EditCellView code = activity.findViewById(cell);
+        int toasts = ShadowToast.shownToastCount();
+        code.findViewById(R.id.authcode_btn_get).performClick();
+        waitUntil(() -> gateway().lastCode(phone) != null && ShadowToast.shownToastCount() > toasts);
+        code.setEditView(gateway().lastCode(phone));
     }
 
     /**
@@ -371,14 +497,5 @@ public final class AppHost {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        if (view == null) {
-            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -35,7 +35,7 @@ public class MerchantChooserActivityTest {
     @After
     public void builtInMerchantAgain() {
         CaptureActivity.setScanText(null);
-        AppCookie.getInstance().initDefaultMerchant(AppCookie.getInstance().getBuildMerchant());
+        AppHost.builtInMerchant();
     }
 
     @Test
@@ -59,22 +59,16 @@ public class MerchantChooserActivityTest {
         AppHost.click(attach, R.id.attachmerchant_btn_arrach_default);
         AppHost.waitUntil(attach::isFinishing);
         assertEquals("800000000000016", AppCookie.getInstance().getDefaultMerchantId());
-        View store = storefront(home);
+        View store = AppHost.storefront(home);
         AppHost.waitUntil(() -> AppHost.texts(store).contains("鲜果坊") && store.findViewById(R.id.home_txt_scan).isShown());
 
         shadowOf(chooser).receiveResult(request, shadowOf(attach).getResultCode(), null);
         AppHost.waitUntil(() -> AppHost.texts(chooser.getWindow().getDecorView()).contains("800000000000016"));
         AppHost.clickText(chooser.getWindow().getDecorView(), "800000000000008");
         assertEquals("800000000000008", AppCookie.getInstance().getDefaultMerchantId());
-        View again = storefront(home);
+        View again = AppHost.storefront(home);
         AppHost.waitUntil(() -> AppHost.texts(again).contains("示例收银") && AppHost.texts(again).contains("特价优惠"));
         assertFalse(AppHost.texts(again).contains("扫一扫"));
-        assertTrue(AppHost.call("findUserOrg", null).toString().contains("800000000000016"));
-    }
-
-    private static View storefront(HomeActivity home) {
-        AppHost.waitUntil(() -> home.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_content + ":0") != null
-                && home.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_content + ":0").getView() != null);
-        return home.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_content + ":0").getView();
+        assertTrue(AppHost.call("findUserOrg").toString().contains("800000000000016"));
     }
 }

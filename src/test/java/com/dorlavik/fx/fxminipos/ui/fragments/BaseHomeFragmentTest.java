@@ -8,7 +8,6 @@ import android.Manifest;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dorlavik.fx.fxminipos.AppCookie;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.bean.MerChant;
@@ -39,23 +38,19 @@ public class BaseHomeFragmentTest {
     @After
     public void builtInMerchantAgain() {
         CaptureActivity.setScanText(null);
-        AppCookie.getInstance().initDefaultMerchant(AppCookie.getInstance().getBuildMerchant());
+        AppHost.builtInMerchant();
     }
 
     @Test
     public void scanPaysAnOrderFollowsAMerchantAndOpensAPayment() {
         AppHost.signIn("13905000001");
-        MerChant fruit = new MerChant();
-        fruit.merchantId = "800000000000016";
-        fruit.orgName = "鲜果坊";
-        AppCookie.getInstance().initDefaultMerchant(fruit);
-        AppHost.call("bindVCard", AppHost.map("merchantId", fruit.merchantId, "cardAsn", "6200000000000059", "pwd", "123456"));
-        JSONObject order = (JSONObject) AppHost.call("createOrder", AppHost.map("amt", 3500, "orderType", 7, "payType", 23,
-                "product_id", 11, "orderDesc", "线下购买赣南脐橙5斤", "reserve", AppHost.map("buyNum", 1)));
+        MerChant fruit = AppHost.fruitShop();
+        AppHost.call("bindVCard", "merchantId", fruit.merchantId, "cardAsn", "6200000000000059", "pwd", "123456");
+        JSONObject order = (JSONObject) AppHost.call("createOrder", "amt", 3500, "orderType", 7, "payType", 23,
+                "product_id", 11, "orderDesc", "线下购买赣南脐橙5斤", "reserve", AppHost.map("buyNum", 1));
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         HomeActivity home = AppHost.start(HomeActivity.class, null);
-        View page = home.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_content + ":0").getView();
-        AppHost.waitUntil(() -> page.findViewById(R.id.home_txt_scan) != null && page.findViewById(R.id.home_txt_scan).isShown());
+        View page = AppHost.storefront(home, R.id.home_txt_scan);
 
         // (a) An order number: its details, then paid with the member card and the pay password.
         scan(home, page, order.getString("shortNo"));
@@ -72,7 +67,7 @@ public class BaseHomeFragmentTest {
         assertTrue(AppHost.texts(attach.getWindow().getDecorView()).contains("悦读书店"));
         AppHost.click(attach, R.id.attachmerchant_btn_arrach);
         AppHost.waitUntil(attach::isFinishing);
-        assertTrue(AppHost.call("findUserOrg", null).toString().contains("800000000000024"));
+        assertTrue(AppHost.call("findUserOrg").toString().contains("800000000000024"));
 
         // (c) A shop's collection code: the member-card payment for that shop.
         scan(home, page, g.url() + "/app/pay_url.htm?userId=20002");

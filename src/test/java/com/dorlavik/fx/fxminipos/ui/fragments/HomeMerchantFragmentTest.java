@@ -37,7 +37,7 @@ public class HomeMerchantFragmentTest {
     @Test
     public void storefrontRefreshesAndShowsTheBadge() {
         HomeActivity home = AppHost.start(HomeActivity.class, null);
-        View page = home.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_content + ":0").getView();
+        View page = AppHost.storefront(home);
         AppHost.waitUntil(() -> AppHost.texts(page).contains("纯牛奶12盒"));
         String shown = AppHost.texts(page);
         assertTrue(shown, shown.contains(AppCookie.getInstance().getDefaultMerchant().orgName) && shown.contains("特价优惠")

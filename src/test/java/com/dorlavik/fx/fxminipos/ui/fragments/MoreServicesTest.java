@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
@@ -24,7 +21,6 @@ import com.dorlavik.fx.fxminipos.ui.my.HelperActivity;
 import com.dorlavik.fx.fxminipos.util.CommonUtil;
 import com.dorlavik.fx.fxminipos.util.FxUtil;
 import com.dorlavik.views.PreferenceCellView;
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,11 +44,11 @@ public class MoreServicesTest {
     @Test
     public void customerServiceDialsAFollowedMerchant() throws Exception {
         AppHost.signIn("13932000001");
-        AppHost.call("FollowOrgByApp", AppHost.map("issuerOrgNo", "800000000000016"));
+        AppHost.call("FollowOrgByApp", "issuerOrgNo", "800000000000016");
         MerchantServiceActivity contacts = (MerchantServiceActivity) open("客服电话", MerchantServiceActivity.class);
         View list = contacts.findViewById(R.id.activity_frame);
-        AppHost.waitUntil(() -> row(list, "鲜果坊") != null && row(list, "示例收银") != null);
-        row(list, "鲜果坊").performClick();
+        AppHost.waitUntil(() -> AppHost.row(list, "鲜果坊") != null && AppHost.row(list, "示例收银") != null);
+        AppHost.row(list, "鲜果坊").performClick();
         Intent dial = shadowOf(contacts).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:010-80000016", dial.getDataString());
@@ -62,7 +58,7 @@ public class MoreServicesTest {
     public void helpPages() {
         HelperActivity help = (HelperActivity) open("帮助", HelperActivity.class);
         assertEquals("file:///android_asset/helper1.jpg", page(help, 0));
-        text(help.findViewById(R.id.clouduserbuy_tabpageindicator), "常见问题").performClick();
+        AppHost.textView(help.findViewById(R.id.clouduserbuy_tabpageindicator), "常见问题").performClick();
         AppHost.waitUntil(() -> true);
         assertEquals(FxUtil.formatUrl("/app/help.htm"), page(help, 2));
     }
@@ -99,30 +95,13 @@ public class MoreServicesTest {
     private static Activity open(String tile, Class<? extends Activity> screen) {
         HomeActivity home = AppHost.start(HomeActivity.class, new Intent().putExtra(HomeActivity.POSITION, 3));
         View tiles = home.findViewById(R.id.more_recyclerview);
-        AppHost.waitUntil(() -> row(tiles, tile) != null);
-        row(tiles, tile).performClick();
+        AppHost.waitUntil(() -> AppHost.row(tiles, tile) != null);
+        AppHost.row(tiles, tile).performClick();
         return AppHost.startNext(screen);
     }
 
     /** The URL the WebView of the help pager's page loaded. */
     private static String page(HelperActivity help, int i) {
-        String tag = "android:switcher:" + R.id.clouduserbuy_viewpage + ":" + i;
-        AppHost.waitUntil(() -> help.getFragmentManager().findFragmentByTag(tag) != null);
-        return shadowOf((WebView) help.getFragmentManager().findFragmentByTag(tag).getView()).getLastLoadedUrl();
-    }
-
-    private static View row(View list, String text) {
-        RecyclerView rows = ((SuperRecyclerView) list).getRecyclerView();
-        for (int i = 0; i < rows.getChildCount(); i++) if (text(rows.getChildAt(i), text) != null) return rows.getChildAt(i);
-        return null;
-    }
-
-    private static View text(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = text(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        return shadowOf((WebView) AppHost.pagerPage(help, R.id.clouduserbuy_viewpage, i).getView()).getLastLoadedUrl();
     }
 }

@@ -69,9 +69,9 @@ public class MerSelfEmployerActivityTest {
         String yhk = FxUtil.doPostHttpFileOvservable(FxUtil.formatUrl("/d/upload/postAppPic"), null, file,
                 new MethodTypeReference<String>("test") {
                 }).toBlocking().first();
-        AppHost.call("mecBindCard", AppHost.map("bank", "308", "accName", "张三", "idno", "110101199001011234",
+        AppHost.call("mecBindCard", "bank", "308", "accName", "张三", "idno", "110101199001011234",
                 "cardAsn", "6225880000000029", "province", "11", "city", "1101", "mobile", PHONE, "settleFlag", true,
-                "code", "308100000018", "yhk", yhk));
+                "code", "308100000018", "yhk", yhk);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         HomeActivity home = more();

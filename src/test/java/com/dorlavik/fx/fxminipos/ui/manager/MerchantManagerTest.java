@@ -18,8 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorlavik.fx.fxminipos.AppCookie;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
-import com.dorlavik.fx.fxminipos.bean.MethodTypeReference;
-import com.dorlavik.fx.fxminipos.util.FxUtil;
 import com.dorlavik.views.AuthCodeCellView;
 import com.dorlavik.views.EditCellView;
 import com.dorlavik.views.PreferenceCellView;
@@ -62,9 +60,7 @@ public class MerchantManagerTest {
     @Test
     public void merchantIsAddedWithAPosNumberAndItsCode() throws Exception {
         AppHost.signIn("13980000004");
-        JSONObject vpos = FxUtil.doPostHttp(new MethodTypeReference<JSONObject>("saveAppVPos",
-                AppHost.map("userId", AppCookie.getInstance().getUserInfo().uid), "test") {
-        }).getResponse();
+        JSONObject vpos = (JSONObject) AppHost.call("saveAppVPos", "userId", AppCookie.getInstance().getUserInfo().uid);
         String posNum = Uri.parse(vpos.getJSONArray("payUrl").getString(0).split("￥")[0]).getQueryParameter("posNum");
         agentWithMerchant("13980000003", "13980000004");
         Activity check = AppHost.start(MerchantCheckActivity.class, new Intent().putExtra("posNum", posNum));
@@ -81,7 +77,7 @@ public class MerchantManagerTest {
         Intent next = AppHost.startNext(MerSelfEmployerActivity.class).getIntent();
         assertEquals(posNum, next.getStringExtra("posNum"));
         try {
-            AppHost.call("checkPos", AppHost.map("posNum", posNum));
+            AppHost.call("checkPos", "posNum", posNum);
             throw new IllegalStateException("the POS is still free");
         } catch (AssertionError e) {
             assertTrue(e.getMessage().contains("该终端已绑定商户"));
@@ -116,9 +112,9 @@ public class MerchantManagerTest {
     /** A merchant the agent recommended, with a settlement card and the application begun; then the agent signs in. */
     private static void agentWithMerchant(String agent, String merchant) {
         if (!g.store.users.containsKey(merchant)) AppHost.signIn(merchant);
-        AppHost.call("BindBankCard", AppHost.map("bank", "102", "accName", "张三", "idno", "110101199001011234", "cardAsn", "6222020200112233445",
-                "province", "北京", "city", "北京", "phoneNumber", merchant, "settleFlag", true, "code", "102100000012"));
-        AppHost.call("getMecStep", AppHost.map("mobile", merchant));
+        AppHost.call("BindBankCard", "bank", "102", "accName", "张三", "idno", "110101199001011234", "cardAsn", "6222020200112233445",
+                "province", "北京", "city", "北京", "phoneNumber", merchant, "settleFlag", true, "code", "102100000012");
+        AppHost.call("getMecStep", "mobile", merchant);
         AppHost.signIn(agent);
         g.store.users.get(merchant).info.put("agentMobile", agent);   // registered with the agent as recommender
     }

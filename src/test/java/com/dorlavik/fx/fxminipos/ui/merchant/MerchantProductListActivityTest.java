@@ -29,7 +29,7 @@ public class MerchantProductListActivityTest {
     @Test
     public void specialOffersListOpensTheGoodsPage() {
         HomeActivity home = AppHost.start(HomeActivity.class, null);
-        View page = home.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_content + ":0").getView();
+        View page = AppHost.storefront(home);
         AppHost.waitUntil(() -> AppHost.texts(page).contains("特价优惠"));
         SuperRecyclerView sections = (SuperRecyclerView) page.findViewById(R.id.activity_frame);
         sections.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -2,17 +2,14 @@ package com.dorlavik.fx.fxminipos.ui.merchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dorlavik.fx.fxminipos.AppCookie;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.bean.MerChant;
@@ -42,16 +39,13 @@ public class MerchantWebViewActivityTest {
 
     @After
     public void builtInMerchantAgain() {
-        AppCookie.getInstance().initDefaultMerchant(AppCookie.getInstance().getBuildMerchant());
+        AppHost.builtInMerchant();
     }
 
     @Test
     public void buyWithTheMemberCard() {
         AppHost.signIn("13904000001");
-        MerChant fruit = new MerChant();
-        fruit.merchantId = "800000000000016";
-        fruit.orgName = "鲜果坊";
-        AppCookie.getInstance().initDefaultMerchant(fruit);
+        MerChant fruit = AppHost.fruitShop();
         HomeActivity home = AppHost.start(HomeActivity.class, null);
 
         MerchantWebViewActivity detail = openDiscount(home);
@@ -59,7 +53,7 @@ public class MerchantWebViewActivityTest {
         AppHost.click(detail, R.id.next_btn);
         AppHost.waitUntil(() -> detail.getString(R.string.no_membercard).equals(ShadowToast.getTextOfLatestToast()));
 
-        AppHost.call("bindVCard", AppHost.map("merchantId", fruit.merchantId, "cardAsn", "6200000000000042", "pwd", "123456"));
+        AppHost.call("bindVCard", "merchantId", fruit.merchantId, "cardAsn", "6200000000000042", "pwd", "123456");
         MerchantWebViewActivity again = openDiscount(home);
         AppHost.click(again, R.id.next_btn);
         AppHost.waitUntil(() -> shadowOf(again.getApplication()).getLatestPopupWindow() != null);
@@ -105,8 +99,7 @@ public class MerchantWebViewActivityTest {
 
     /** Taps the first special offer on the storefront and opens its page. */
     private static MerchantWebViewActivity openDiscount(HomeActivity home) {
-        View page = home.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_content + ":0").getView();
-        SuperRecyclerView list = (SuperRecyclerView) page.findViewById(R.id.activity_frame);
+        SuperRecyclerView list = (SuperRecyclerView) AppHost.storefront(home).findViewById(R.id.activity_frame);
         AppHost.waitUntil(() -> list.getRecyclerView().findViewHolderForAdapterPosition(2) != null
                 && list.getRecyclerView().findViewHolderForAdapterPosition(2).itemView.getTag() != null);
         list.getRecyclerView().findViewHolderForAdapterPosition(2).itemView.performClick();

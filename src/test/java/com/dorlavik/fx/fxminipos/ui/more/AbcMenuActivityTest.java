@@ -46,9 +46,9 @@ public class AbcMenuActivityTest {
     @Test
     public void hiddenMenuApplicationAndApproval() throws Exception {
         AppHost.signIn(PHONE);
-        AppHost.call("BindBankCard", AppHost.map("bank", "104", "accName", "张三", "idno", "110101199001011234",
+        AppHost.call("BindBankCard", "bank", "104", "accName", "张三", "idno", "110101199001011234",
                 "cardAsn", "6013820000000035", "province", "11", "city", "1101", "phoneNumber", PHONE, "settleFlag", true,
-                "code", "104100000015"));
+                "code", "104100000015");
         AppCookie.getInstance().setUserInfo(FxUtil.getUserInfo("test", null).getResponse());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -11,10 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
-import com.dorlavik.fx.fxminipos.bean.MethodTypeReference;
-import com.dorlavik.fx.fxminipos.util.FxUtil;
 import com.dorlavik.views.PreferenceCellView;
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,16 +46,15 @@ public class ExpandTest {
     public void promotedCardTradesAreListed() throws Exception {
         agentWithMember("13960000002", "13960000003");
         Activity trades = AppHost.start(ExpandTradeListActivity.class, new Intent());
-        AppHost.waitUntil(() -> trades.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.clouduserbuy_viewpage + ":0") != null);
-        View page = trades.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.clouduserbuy_viewpage + ":0").getView();
-        assertEquals("￥1,000.00", text(row(page.findViewById(R.id.activity_frame), 0), R.id.tradeorder_txt_3));
+        View page = AppHost.pagerPage(trades, R.id.clouduserbuy_viewpage, 0).getView();
+        assertEquals("￥1,000.00", text(AppHost.rowAt(page.findViewById(R.id.activity_frame), 0), R.id.tradeorder_txt_3));
     }
 
     @Test
     public void incomeSumsThePromotedTrades() throws Exception {
         agentWithMember("13960000004", "13960000005");
         Activity income = AppHost.start(ExpandInComeListActivity.class, new Intent());
-        row(income.findViewById(R.id.income_recyclerview), 0);
+        AppHost.rowAt(income.findViewById(R.id.income_recyclerview), 0);
         assertEquals("1笔", ((PreferenceCellView) income.findViewById(R.id.expandincome_pcv_tradenum)).getText().toString());
         assertEquals("￥1,000.00", ((PreferenceCellView) income.findViewById(R.id.expandincome_pcv_amout)).getText().toString());
         ((PreferenceCellView) income.findViewById(R.id.expandincome_pcv_starttime)).setText("2099-01-01");
@@ -70,7 +66,7 @@ public class ExpandTest {
     public void recommendedMembersAndTheirDetail() throws Exception {
         agentWithMember("13960000006", "13960000007");
         Activity members = AppHost.start(MemberReCommendActivity.class, new Intent());
-        View member = row(members.findViewById(R.id.activity_frame), 0);
+        View member = AppHost.rowAt(members.findViewById(R.id.activity_frame), 0);
         assertEquals("13960000007", text(member, R.id.tradeorder_txt_2));
         member.performClick();
         Intent asked = shadowOf(members).getNextStartedActivity();
@@ -84,21 +80,14 @@ public class ExpandTest {
     /** A member the agent recommended, with one card trade of 1000 yuan; then the agent signs in. */
     private static void agentWithMember(String agent, String member) throws Exception {
         AppHost.signIn(member);
-        AppHost.call("init", AppHost.map("sn", "LD" + member, "blueMac", "00:1A:2B:3C:4D:5E"));
-        JSONObject logon = FxUtil.doPostHttp(new MethodTypeReference<JSONObject>("logon", AppHost.map("sn", "LD" + member), "test") {
-        }).getResponse();
-        AppHost.call("consume", AppHost.map("posNum", logon.getString("posNum"), "amt", 100000L, "pan", "6225880112345678", "rateInfo", 0));
+        AppHost.call("init", "sn", "LD" + member, "blueMac", "00:1A:2B:3C:4D:5E");
+        JSONObject logon = (JSONObject) AppHost.call("logon", "sn", "LD" + member);
+        AppHost.call("consume", "posNum", logon.getString("posNum"), "amt", 100000L, "pan", "6225880112345678", "rateInfo", 0);
         AppHost.signIn(agent);
         g.store.users.get(member).info.put("agentMobile", agent);   // registered with the agent as recommender
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View row(View list, int position) {
-        SuperRecyclerView rows = (SuperRecyclerView) list;
-        AppHost.waitUntil(() -> rows.getRecyclerView().findViewHolderForAdapterPosition(position) != null);
-        return rows.getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -42,7 +42,8 @@ public class OnLineTradeTest {
         ((Spinner) trade.findViewById(R.id.spinnercell_spinner)).setSelection(1);
         amount.setEditView("30.50");
         AppHost.click(trade, R.id.onlinetrade_btn_createorder);
-        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ratechoose_btn_confirm) != null);   // past the loading dialog
         Dialog rates = ShadowDialog.getLatestDialog();
         rates.findViewById(R.id.ratechoose_btn_confirm).performClick();   // the first rate, magnetic card
         PreferenceCellView order = trade.findViewById(R.id.onlinetrade_scv_order);

@@ -3,13 +3,11 @@ package com.dorlavik.fx.fxminipos.ui.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorlavik.fx.fxminipos.AppCookie;
@@ -45,29 +43,29 @@ public class OrderListActivityTest {
     public void cardAccountAndMemberCardTrades() throws Exception {
         AppHost.signIn(PHONE);
         // A top-up paid on the card reader, then twelve member-card top-ups paid from the balance.
-        String order = ((JSONObject) call("createOrder", "amt", 12000, "orderType", 3, "payType", 20, "product_id", 0)).getString("orderNo");
-        call("init", "sn", "LD27", "blueMac", "00:1A:2B:3C:4D:5E");
-        call("consume", "posNum", ((JSONObject) call("logon", "sn", "LD27")).getString("posNum"), "amt", 12000,
+        String order = ((JSONObject) AppHost.call("createOrder", "amt", 12000, "orderType", 3, "payType", 20, "product_id", 0)).getString("orderNo");
+        AppHost.call("init", "sn", "LD27", "blueMac", "00:1A:2B:3C:4D:5E");
+        AppHost.call("consume", "posNum", ((JSONObject) AppHost.call("logon", "sn", "LD27")).getString("posNum"), "amt", 12000,
                 "pan", "6222020000000027", "rateInfo", 0, "orderNo", order);
-        call("SaleVCard", "merchantId", "800000000000008", "orderId", "J27");
-        String asn = ((JSONObject) call("getCardByMerAndUser", "merchantId", "800000000000008")).getString("cardAsn");
+        AppHost.call("SaleVCard", "merchantId", "800000000000008", "orderId", "J27");
+        String asn = ((JSONObject) AppHost.call("getCardByMerAndUser", "merchantId", "800000000000008")).getString("cardAsn");
         for (int i = 1; i <= 12; i++) {
-            String no = ((JSONObject) call("createOrder", "amt", 1000, "orderType", 6, "payType", 22, "product_id", 0,
+            String no = ((JSONObject) AppHost.call("createOrder", "amt", 1000, "orderType", 6, "payType", 22, "product_id", 0,
                     "reserve", AppHost.map("vAsn", asn))).getString("orderNo");
-            call("pay", "orderNo", no, "payType", 22, "reserve", AppHost.map("pin", AppCookie.getInstance().getEncodePassword(AppHost.PASSWORD)));
+            AppHost.call("pay", "orderNo", no, "payType", 22, "reserve", AppHost.map("pin", AppCookie.getInstance().getEncodePassword(AppHost.PASSWORD)));
         }
         g.store.users.get(PHONE).info.put("mstatus", 4);  // the back office approved the merchant
 
         HomeActivity home = AppHost.start(HomeActivity.class, new Intent().putExtra(HomeActivity.POSITION, 3));
-        AppHost.waitUntil(() -> AppCookie.getInstance().getMemberCard() == 1 && row(home.findViewById(R.id.more_recyclerview), "交易明细") != null);
-        row(home.findViewById(R.id.more_recyclerview), "交易明细").performClick();
+        AppHost.waitUntil(() -> AppCookie.getInstance().getMemberCard() == 1 && AppHost.row(home.findViewById(R.id.more_recyclerview), "交易明细") != null);
+        AppHost.row(home.findViewById(R.id.more_recyclerview), "交易明细").performClick();
         OrderListActivity list = AppHost.startNext(OrderListActivity.class);
         ViewPager pager = list.findViewById(R.id.clouduserbuy_viewpage);
         assertEquals(3, pager.getAdapter().getCount());
 
         // 刷卡交易: today's trade; history has none.
         SuperRecyclerView cards = page(pager, 0);
-        AppHost.waitUntil(() -> row(cards, "￥120.00") != null);
+        AppHost.waitUntil(() -> AppHost.row(cards, "￥120.00") != null);
         Spinner range = ((View) cards.getParent()).findViewById(R.id.spinnercell_spinner);
         range.setSelection(1);
         AppHost.waitUntil(() -> cards.getRecyclerView().getAdapter().getItemCount() == 0);
@@ -82,7 +80,7 @@ public class OrderListActivityTest {
         AppHost.waitUntil(() -> account.getRecyclerView().getChildCount() > 0);
         account.getRecyclerView().getChildAt(0).performClick();
         OrderDetailActivity detail = AppHost.startNext(OrderDetailActivity.class);
-        assertTrue(text(detail.findViewById(R.id.orderdetail_frame), "会员卡充值") != null);
+        assertTrue(AppHost.textView(detail.findViewById(R.id.orderdetail_frame), "会员卡充值") != null);
 
         // 虚拟卡交易: the card's twelve top-ups, ten at first.
         tab(list, "虚拟卡交易");
@@ -90,36 +88,13 @@ public class OrderListActivityTest {
         AppHost.waitUntil(() -> vcard.getRecyclerView().getAdapter() != null && vcard.getRecyclerView().getAdapter().getItemCount() == 10);
     }
 
-    private static Object call(String service, Object... kv) throws Exception {
-        return AppHost.call(service, AppHost.map(kv));
-    }
-
     private static void tab(OrderListActivity list, String title) {
-        text(list.findViewById(R.id.clouduserbuy_tabpageindicator), title).performClick();
+        AppHost.textView(list.findViewById(R.id.clouduserbuy_tabpageindicator), title).performClick();
         AppHost.waitUntil(() -> true);
     }
 
-    /** The list of the pager's page (the pager adapter tags each page's fragment). */
+    /** The list of the pager's page. */
     private static SuperRecyclerView page(ViewPager pager, int i) {
-        String tag = "android:switcher:" + pager.getId() + ":" + i;
-        AppHost.waitUntil(() -> ((android.app.Activity) pager.getContext()).getFragmentManager().findFragmentByTag(tag) != null);
-        return ((android.app.Activity) pager.getContext()).getFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.activity_frame);
-    }
-
-    /** The row of a list that shows the text. */
-    private static View row(View list, String text) {
-        RecyclerView rows = ((SuperRecyclerView) list).getRecyclerView();
-        for (int i = 0; i < rows.getChildCount(); i++) if (text(rows.getChildAt(i), text) != null) return rows.getChildAt(i);
-        return null;
-    }
-
-    /** The TextView under root that shows the text. */
-    private static View text(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = text(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        return AppHost.pagerPage((Activity) pager.getContext(), pager.getId(), i).getView().findViewById(R.id.activity_frame);
     }
 }

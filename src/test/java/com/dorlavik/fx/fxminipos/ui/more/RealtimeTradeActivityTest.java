@@ -33,14 +33,14 @@ public class RealtimeTradeActivityTest {
     public void cardTradeIsSettledAtOnce() throws Exception {
         AppHost.signIn("15820000001");
         String pan = "6225880112345678", name = "张三", idno = "110101199001011234";
-        AppHost.call("BindBankCard", AppHost.map("bank", "102", "accName", name, "idno", idno, "cardAsn", "6222020200112233445",
-                "province", "北京", "city", "北京", "phoneNumber", "15820000001", "settleFlag", true, "code", "102100000012"));
-        AppHost.call("authSelfCard", AppHost.map("cardAsn", pan, "name", name, "idno", idno));
+        AppHost.call("BindBankCard", "bank", "102", "accName", name, "idno", idno, "cardAsn", "6222020200112233445",
+                "province", "北京", "city", "北京", "phoneNumber", "15820000001", "settleFlag", true, "code", "102100000012");
+        AppHost.call("authSelfCard", "cardAsn", pan, "name", name, "idno", idno);
         // the card reader's part: bind, sign in, one swipe
-        AppHost.call("init", AppHost.map("sn", "LD2024000002", "blueMac", "00:1A:2B:3C:4D:5F"));
+        AppHost.call("init", "sn", "LD2024000002", "blueMac", "00:1A:2B:3C:4D:5F");
         JSONObject logon = FxUtil.doPostHttp(new MethodTypeReference<JSONObject>("logon", AppHost.map("sn", "LD2024000002"), "test") {
         }).getResponse();
-        AppHost.call("consume", AppHost.map("posNum", logon.getString("posNum"), "amt", 100000L, "pan", pan, "rateInfo", 0));
+        AppHost.call("consume", "posNum", logon.getString("posNum"), "amt", 100000L, "pan", pan, "rateInfo", 0);
 
         RealtimeTradeActivity list = AppHost.start(RealtimeTradeActivity.class, new Intent());
         RecyclerView rows = ((SuperRecyclerView) list.findViewById(R.id.activity_frame)).getRecyclerView();

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
-import com.dorlavik.fx.fxminipos.AppCookie;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
@@ -95,16 +94,14 @@ public class AccountActivityTest {
         AccountActivity account = AppHost.start(AccountActivity.class, null);
         AppHost.click(account, R.id.accountsetting_pcv_changloginpwd);
         ChangePwdActivity change = AppHost.startNext(ChangePwdActivity.class);
-        AppHost.click(change, R.id.authcode_btn_get);
-        AppHost.waitUntil(() -> g.lastCode(phone) != null);
-        type(change, R.id.changepwd_acv_code, g.lastCode(phone));
-        type(change, R.id.changepwd_ecv_password, "wrong123");
-        type(change, R.id.confirmpwd_ecv_password, "newpass9");
-        type(change, R.id.confirmpwd_ecv_repassword, "newpass9");
+        AppHost.enterCode(change, R.id.changepwd_acv_code, phone);
+        AppHost.type(change, R.id.changepwd_ecv_password, "wrong123");
+        AppHost.type(change, R.id.confirmpwd_ecv_password, "newpass9");
+        AppHost.type(change, R.id.confirmpwd_ecv_repassword, "newpass9");
         AppHost.click(change, R.id.changepwd_btn_commit);
         AppHost.waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(change, R.id.changepwd_ecv_password, AppHost.PASSWORD);
+        AppHost.type(change, R.id.changepwd_ecv_password, AppHost.PASSWORD);
         AppHost.click(change, R.id.changepwd_btn_commit);
         AppHost.waitUntil(change::isFinishing);
         assertEquals(change.getString(R.string.changepassword_toast), ShadowToast.getTextOfLatestToast());
@@ -117,16 +114,14 @@ public class AccountActivityTest {
         AccountActivity account = AppHost.start(AccountActivity.class, null);
         AppHost.click(account, R.id.accountsetting_pcv_changpaypwd);
         ChangePayPwdActivity change = AppHost.startNext(ChangePayPwdActivity.class);
-        AppHost.click(change, R.id.authcode_btn_get);
-        AppHost.waitUntil(() -> g.lastCode(phone) != null);
-        type(change, R.id.changepaypwd_acv_code, g.lastCode(phone));
-        type(change, R.id.changepaypwd_ecv_password, AppHost.PASSWORD);
-        type(change, R.id.confirmpwd_ecv_password, "654321");
-        type(change, R.id.confirmpwd_ecv_repassword, "654320");
+        AppHost.enterCode(change, R.id.changepaypwd_acv_code, phone);
+        AppHost.type(change, R.id.changepaypwd_ecv_password, AppHost.PASSWORD);
+        AppHost.type(change, R.id.confirmpwd_ecv_password, "654321");
+        AppHost.type(change, R.id.confirmpwd_ecv_repassword, "654320");
         AppHost.click(change, R.id.changepaypwd_btn_commit);
         assertEquals(change.getString(R.string.password_confirm_error), error(change, R.id.confirmpwd_ecv_repassword));
 
-        type(change, R.id.confirmpwd_ecv_repassword, "654321");
+        AppHost.type(change, R.id.confirmpwd_ecv_repassword, "654321");
         AppHost.click(change, R.id.changepaypwd_btn_commit);
         AppHost.waitUntil(change::isFinishing);
         assertEquals(change.getString(R.string.changepaypassword_toast), ShadowToast.getTextOfLatestToast());
@@ -139,16 +134,14 @@ public class AccountActivityTest {
         AccountActivity account = AppHost.start(AccountActivity.class, null);
         AppHost.click(account, R.id.accountsetting_pcv_resetpaypwd);
         ResetPayPwdActivity reset = AppHost.startNext(ResetPayPwdActivity.class);
-        type(reset, R.id.resetpaypwd_ecv_realname, "张三");
-        type(reset, R.id.resetpaypwd_ecv_idno, "110101199001011234");
-        type(reset, R.id.confirmpwd_ecv_password, "246810");
-        type(reset, R.id.confirmpwd_ecv_repassword, "246810");
+        AppHost.type(reset, R.id.resetpaypwd_ecv_realname, "张三");
+        AppHost.type(reset, R.id.resetpaypwd_ecv_idno, "110101199001011234");
+        AppHost.type(reset, R.id.confirmpwd_ecv_password, "246810");
+        AppHost.type(reset, R.id.confirmpwd_ecv_repassword, "246810");
         AppHost.click(reset, R.id.resetpaypwd_btn_commit);
         assertEquals(reset.getString(R.string.authcode_err), error(reset, R.id.resetpaypwd_acv_code));
 
-        AppHost.click(reset, R.id.authcode_btn_get);
-        AppHost.waitUntil(() -> g.lastCode(phone) != null);
-        type(reset, R.id.resetpaypwd_acv_code, g.lastCode(phone));
+        AppHost.enterCode(reset, R.id.resetpaypwd_acv_code, phone);
         AppHost.click(reset, R.id.resetpaypwd_btn_commit);
         AppHost.waitUntil(reset::isFinishing);
         assertEquals(reset.getString(R.string.resetpaypwd_toast), ShadowToast.getTextOfLatestToast());
@@ -157,7 +150,7 @@ public class AccountActivityTest {
         // for the pay password; its panel's "forget" leads to the same screen.
         Intent intent = new Intent().putExtra("mode", 1).putExtra("amount", 10000L);
         ChargeOutActivity out = AppHost.start(ChargeOutActivity.class, intent);
-        type(out, R.id.chargeout_ecv_money, "1");
+        AppHost.type(out, R.id.chargeout_ecv_money, "1");
         AppHost.click(out, R.id.chargeout_btn);
         panelView(R.id.passwordpanel_txt_forget).performClick();
         AppHost.startNext(ResetPayPwdActivity.class);
@@ -190,9 +183,5 @@ public class AccountActivityTest {
 
     private static String error(Activity activity, int cell) {
         return String.valueOf(((EditCellView) activity.findViewById(cell)).getEditText().getError());
-    }
-
-    private static void type(Activity activity, int cell, String text) {
-        ((EditCellView) activity.findViewById(cell)).getEditText().setText(text);
     }
 }

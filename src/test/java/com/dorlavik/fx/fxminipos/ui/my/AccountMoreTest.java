@@ -61,8 +61,8 @@ public class AccountMoreTest {
         AppHost.click(change, R.id.changephone_btn_commit);
         assertEquals("手机号码格式不正确", newPhone.getEditText().getError().toString());
         newPhone.setEditView("13810110002");
-        code(change, R.id.changephone_acv_oldcode, "13910110001");
-        code(change, R.id.changephone_acv_newcode, "13810110002");
+        AppHost.enterCode(change, R.id.changephone_acv_oldcode, "13910110001");
+        AppHost.enterCode(change, R.id.changephone_acv_newcode, "13810110002");
         AppHost.click(change, R.id.changephone_btn_commit);
         AppHost.waitUntil(change::isFinishing);
         assertEquals("手机号修改成功", ShadowToast.getTextOfLatestToast());
@@ -87,17 +87,8 @@ public class AccountMoreTest {
     public void addressPickerReturnsThePick() {
         Activity pick = AppHost.start(ChooseAddressActivity.class, new Intent().putExtra("address", new String[]{"11:北京", "31:上海"}));
         SuperRecyclerView list = pick.findViewById(R.id.activity_frame);
-        AppHost.waitUntil(() -> list.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
-        list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHost.rowAt(list, 1).performClick();
         assertEquals("31", shadowOf(pick).getResultIntent().getStringExtra("subBankId"));
         assertEquals("上海", shadowOf(pick).getResultIntent().getStringExtra("subBankName"));
-    }
-
-    /** Taps the cell's get-code button and types the code the phone received. */
-    private static void code(Activity a, int cell, String phone) {
-        EditCellView code = a.findViewById(cell);
-        code.findViewById(R.id.authcode_btn_get).performClick();
-        AppHost.waitUntil(() -> g.lastCode(phone) != null);
-        code.setEditView(g.lastCode(phone));
     }
 }

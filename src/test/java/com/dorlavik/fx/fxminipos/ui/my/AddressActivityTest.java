@@ -21,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** R22 delivery addresses, R23 invoice titles: add two, edit one, make one default, delete one. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,8 +138,7 @@ public class AddressActivityTest {
 
     private static View row(Activity list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        AppHost.waitUntil(() -> rows(list).findViewHolderForAdapterPosition(position) != null);
-        return rows(list).findViewHolderForAdapterPosition(position).itemView;
+        return AppHost.rowAt(rows(list), position);
     }
 
     private static String rowText(Activity list, int position, int id) {

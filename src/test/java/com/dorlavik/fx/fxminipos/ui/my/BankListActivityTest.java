@@ -61,8 +61,8 @@ public class BankListActivityTest {
     }
 
     private static void bind(String asn, boolean settle) throws Exception {
-        AppHost.call("BindBankCard", AppHost.map("bank", "103", "accName", "张三", "idno", "110101199001011234",
-                "cardAsn", asn, "province", "11", "city", "1100", "phoneNumber", PHONE, "settleFlag", settle, "code", "103100000017"));
+        AppHost.call("BindBankCard", "bank", "103", "accName", "张三", "idno", "110101199001011234",
+                "cardAsn", asn, "province", "11", "city", "1100", "phoneNumber", PHONE, "settleFlag", settle, "code", "103100000017");
     }
 
     /** Opens the card's detail, picks the manage menu's item, and hands the detail's result back to the list. */

@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorlavik.fx.fxminipos.AppHost;
@@ -21,9 +19,7 @@ import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
 import com.dorlavik.fx.fxminipos.ui.manager.MecBindBankActivity;
 import com.dorlavik.fx.fxminipos.ui.manager.MerSelfEmployerActivity;
-import com.dorlavik.views.EditCellView;
 import com.dorlavik.views.PhotoImageCellView;
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,10 +50,10 @@ public class BindBankActivityTest {
     public void bindUserCardThenMerchantSettlementCard() throws Exception {
         AppHost.signIn(PHONE);
         HomeActivity home = AppHost.start(HomeActivity.class, new Intent().putExtra(HomeActivity.POSITION, 2));
-        AppHost.waitUntil(() -> row(home.findViewById(R.id.my_recyclerview), "分润账户") != null);
+        AppHost.waitUntil(() -> AppHost.row(home.findViewById(R.id.my_recyclerview), "分润账户") != null);
 
         // The withdrawal screen finds no card and offers to add one.
-        row(home.findViewById(R.id.my_recyclerview), "分润账户").performClick();
+        AppHost.row(home.findViewById(R.id.my_recyclerview), "分润账户").performClick();
         ChargeOutActivity out = AppHost.startNext(ChargeOutActivity.class);
         AppHost.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -77,7 +73,7 @@ public class BindBankActivityTest {
         out.finish();
 
         // The bank list's "+" binds the merchant's settlement card, with a photo of it.
-        row(home.findViewById(R.id.my_recyclerview), "银行卡").performClick();
+        AppHost.row(home.findViewById(R.id.my_recyclerview), "银行卡").performClick();
         BankListActivity list = AppHost.startNext(BankListActivity.class);
         AppHost.click(list, R.id.topbar_img_icon);
         MecBindBankActivity mec = AppHost.startNext(MecBindBankActivity.class);
@@ -95,7 +91,7 @@ public class BindBankActivityTest {
         AppHost.startNext(MerSelfEmployerActivity.class);
         assertTrue(mec.isFinishing());
         assertTrue(user.view().getBooleanValue("settleCardFlag"));
-        JSONObject step = (JSONObject) AppHost.call("getMecStep", AppHost.map("mobile", PHONE));
+        JSONObject step = (JSONObject) AppHost.call("getMecStep", "mobile", PHONE);
         assertTrue(step.getJSONArray("photo").contains("yhk"));
     }
 
@@ -104,7 +100,7 @@ public class BindBankActivityTest {
         Spinner banks = a.findViewById(R.id.bindbank_scv_bankname).findViewById(R.id.spinnercell_spinner);
         AppHost.waitUntil(() -> banks.getCount() > 1);
         for (int i = 0; i < banks.getCount(); i++) if (bank.equals(banks.getItemAtPosition(i))) banks.setSelection(i);
-        ((EditCellView) a.findViewById(R.id.bindbank_ecv_bankno)).getEditText().setText(asn);
+        AppHost.type(a, R.id.bindbank_ecv_bankno, asn);
         AppHost.waitUntil(() -> true);
     }
 
@@ -112,21 +108,9 @@ public class BindBankActivityTest {
     private static void branch(Activity a, String name) {
         AppHost.click(a, R.id.bindbank_scv_subbank);
         ChooseBankActivity choose = AppHost.startNext(ChooseBankActivity.class);
-        AppHost.waitUntil(() -> row(choose.findViewById(R.id.choosebank_srv_recyclerview), name) != null);
-        row(choose.findViewById(R.id.choosebank_srv_recyclerview), name).performClick();
+        AppHost.waitUntil(() -> AppHost.row(choose.findViewById(R.id.choosebank_srv_recyclerview), name) != null);
+        AppHost.row(choose.findViewById(R.id.choosebank_srv_recyclerview), name).performClick();
         shadowOf(a).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         AppHost.waitUntil(() -> true);
-    }
-
-    private static View row(View frame, String text) {
-        RecyclerView list = ((SuperRecyclerView) frame).getRecyclerView();
-        for (int i = 0; i < list.getChildCount(); i++) if (has(list.getChildAt(i), text)) return list.getChildAt(i);
-        return null;
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView) return text.equals(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 }

@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dorlavik.fx.fxminipos.AppCookie;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.bean.MerChant;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
 import com.dorlavik.fx.fxminipos.ui.pos.PosCardActivity;
-import com.dorlavik.views.EditCellView;
 import com.unionpay.UPPayActivity;
 
 import org.junit.After;
@@ -40,7 +37,7 @@ public class ChargeInActivityTest {
 
     @After
     public void builtInMerchantAgain() {
-        AppCookie.getInstance().initDefaultMerchant(AppCookie.getInstance().getBuildMerchant());
+        AppHost.builtInMerchant();
     }
 
     @Test
@@ -51,7 +48,7 @@ public class ChargeInActivityTest {
         AppHost.click(charge, R.id.chargein_btn);
         assertEquals(charge.getString(R.string.amount_error), ShadowToast.getTextOfLatestToast());
 
-        ((EditCellView) charge.findViewById(R.id.chargein_ecv_money)).getEditText().setText("50");
+        AppHost.type(charge, R.id.chargein_ecv_money, "50");
         AppHost.click(charge, R.id.chargein_btn);
         JSONObject order = orderOf("13907000001");
         assertEquals(6, order.getIntValue("type"));
@@ -59,14 +56,14 @@ public class ChargeInActivityTest {
         AppHost.waitUntil(charge::isFinishing);
         assertEquals(2, order.getIntValue("status"));
         assertEquals(5000, g.store.users.get("13907000001").balance());
-        assertTrue(AppHost.call("GetMCardList", null).toString().contains("\"balance\":5000"));
+        assertTrue(AppHost.call("GetMCardList").toString().contains("\"balance\":5000"));
     }
 
     @Test
     public void unionPayStaysUnpaidAndTheCardReaderOpens() {
         ChargeInActivity charge = open("13907000002");
         choose(charge, "银联支付");
-        ((EditCellView) charge.findViewById(R.id.chargein_ecv_money)).getEditText().setText("20");
+        AppHost.type(charge, R.id.chargein_ecv_money, "20");
         AppHost.click(charge, R.id.chargein_btn);
         assertEquals(UPPayActivity.class, AppHost.result(charge).getClass());
         JSONObject order = orderOf("13907000002");
@@ -85,15 +82,10 @@ public class ChargeInActivityTest {
     /** Signs in with a member card of merchant 16 and taps 充值 on its storefront. */
     private static ChargeInActivity open(String phone) {
         AppHost.signIn(phone);
-        MerChant fruit = new MerChant();
-        fruit.merchantId = "800000000000016";
-        fruit.orgName = "鲜果坊";
-        AppCookie.getInstance().initDefaultMerchant(fruit);
-        AppHost.call("SaleVCard", AppHost.map("merchantId", fruit.merchantId, "orderId", "T" + phone));
+        MerChant fruit = AppHost.fruitShop();
+        AppHost.call("SaleVCard", "merchantId", fruit.merchantId, "orderId", "T" + phone);
         HomeActivity home = AppHost.start(HomeActivity.class, null);
-        View page = home.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_content + ":0").getView();
-        AppHost.waitUntil(() -> page.findViewById(R.id.home_txt_charge) != null && page.findViewById(R.id.home_txt_charge).isShown());
-        page.findViewById(R.id.home_txt_charge).performClick();
+        AppHost.storefront(home, R.id.home_txt_charge).findViewById(R.id.home_txt_charge).performClick();
         return AppHost.startNext(ChargeInActivity.class);
     }
 

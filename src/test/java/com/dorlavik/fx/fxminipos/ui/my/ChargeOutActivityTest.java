@@ -1,26 +1,22 @@
 package com.dorlavik.fx.fxminipos.ui.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
-import com.dorlavik.views.EditCellView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
@@ -40,15 +36,15 @@ public class ChargeOutActivityTest {
     @Test
     public void withdrawFromEachAccount() throws Exception {
         AppHost.signIn(PHONE);
-        call("BindBankCard", "bank", "102", "accName", "张三", "idno", "110101199001011234", "cardAsn", "6222020000000001",
+        AppHost.call("BindBankCard", "bank", "102", "accName", "张三", "idno", "110101199001011234", "cardAsn", "6222020000000001",
                 "province", "11", "city", "1100", "phoneNumber", PHONE, "settleFlag", true, "code", "102100000012");
         // Money to take out: a top-up paid by a card trade (balance) and a card trade (merchant balance).
-        String orderNo = ((JSONObject) call("createOrder", "amt", 10000, "orderType", 3, "payType", 20, "product_id", 0,
+        String orderNo = ((JSONObject) AppHost.call("createOrder", "amt", 10000, "orderType", 3, "payType", 20, "product_id", 0,
                 "orderDesc", "账户充值")).getString("orderNo");
-        call("init", "sn", "LD24", "blueMac", "00:1A:2B:3C:4D:5E");
-        String posNum = ((JSONObject) call("logon", "sn", "LD24")).getString("posNum");
-        call("consume", "posNum", posNum, "amt", 10000, "pan", "6222020000000019", "rateInfo", 0, "orderNo", orderNo);
-        call("consume", "posNum", posNum, "amt", 50000, "pan", "6222020000000019", "rateInfo", 0);
+        AppHost.call("init", "sn", "LD24", "blueMac", "00:1A:2B:3C:4D:5E");
+        String posNum = ((JSONObject) AppHost.call("logon", "sn", "LD24")).getString("posNum");
+        AppHost.call("consume", "posNum", posNum, "amt", 10000, "pan", "6222020000000019", "rateInfo", 0, "orderNo", orderNo);
+        AppHost.call("consume", "posNum", posNum, "amt", 50000, "pan", "6222020000000019", "rateInfo", 0);
         Store.User user = g.store.users.get(PHONE);
         user.info.put("mstatus", 4);  // the back office approved the merchant
         long mec = user.info.getLongValue("mecBalance");
@@ -78,10 +74,6 @@ public class ChargeOutActivityTest {
         assertEquals(5000, user.balance());
     }
 
-    private static Object call(String service, Object... kv) throws Exception {
-        return AppHost.call(service, AppHost.map(kv));
-    }
-
     private static View cell(HomeActivity home, String title) {
         RecyclerView list = ((com.malinskiy.superrecyclerview.SuperRecyclerView) home.findViewById(R.id.my_recyclerview)).getRecyclerView();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -89,11 +81,6 @@ public class ChargeOutActivityTest {
             if (t != null && title.equals(t.getText().toString())) return list.getChildAt(i);
         }
         return null;
-    }
-
-    private static View keypad() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() && p.getContentView().findViewById(R.id.keyboard_txt_1) != null ? p.getContentView() : null;
     }
 
     private static ChargeOutActivity open(HomeActivity home, String title) {
@@ -104,18 +91,14 @@ public class ChargeOutActivityTest {
     }
 
     private static void amount(ChargeOutActivity out, String yuan) {
-        ((EditCellView) out.findViewById(R.id.chargeout_ecv_money)).getEditText().setText(yuan);
+        AppHost.type(out, R.id.chargeout_ecv_money, yuan);
     }
 
     /** Types the amount, confirms, keys the pay password on the panel's keypad and waits for the screen to close. */
     private static void withdraw(ChargeOutActivity out, String yuan) {
         amount(out, yuan);
         AppHost.click(out, R.id.chargeout_btn);
-        AppHost.waitUntil(() -> keypad() != null);
-        int[] digits = {R.id.keyboard_txt_0, R.id.keyboard_txt_1, R.id.keyboard_txt_2, R.id.keyboard_txt_3, R.id.keyboard_txt_4,
-                R.id.keyboard_txt_5, R.id.keyboard_txt_6, R.id.keyboard_txt_7, R.id.keyboard_txt_8, R.id.keyboard_txt_9};
-        View keys = keypad();
-        for (char c : AppHost.PASSWORD.toCharArray()) keys.findViewById(digits[c - '0']).performClick();
+        AppHost.typeOnPad(AppHost.PASSWORD);
         AppHost.waitUntil(out::isFinishing);
     }
 }

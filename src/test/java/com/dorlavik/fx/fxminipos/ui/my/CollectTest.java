@@ -11,13 +11,9 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorlavik.fx.fxminipos.AppCookie;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
-import com.dorlavik.fx.fxminipos.bean.MethodTypeReference;
-import com.dorlavik.fx.fxminipos.bean.UserInfo;
 import com.dorlavik.fx.fxminipos.ui.WebViewActivity;
-import com.dorlavik.fx.fxminipos.util.FxUtil;
 import com.dorlavik.views.EditCellView;
 
 import org.junit.BeforeClass;
@@ -81,8 +77,7 @@ public class CollectTest {
     @Test
     public void ownCardCheckOpensT0() throws Exception {
         AppHost.signIn("13910000003");
-        AppCookie.getInstance().setUserInfo(FxUtil.doPostHttp(new MethodTypeReference<UserInfo>("GetUser", null, "test") {
-        }).getResponse());   // as home refreshes the user after the pay password set the real name
+        AppHost.refreshUser();   // as home refreshes the user after the pay password set the real name
         AuthSelfCardActivity auth = AppHost.start(AuthSelfCardActivity.class, new Intent());
         assertEquals("张三", ((EditCellView) auth.findViewById(R.id.authselfcard_ecv_idname)).getUetText());
         ((EditCellView) auth.findViewById(R.id.authselfcard_scv_cardasn)).setEditView("6225880112345678");

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dorlavik.fx.fxminipos.AppCookie;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.bean.MerChant;
-import com.dorlavik.views.EditCellView;
 import com.google.zxing.client.android.CaptureActivity;
 
 import org.junit.After;
@@ -33,17 +31,14 @@ public class FxConsumeActivityTest {
     @After
     public void builtInMerchantAgain() {
         CaptureActivity.setScanText(null);
-        AppCookie.getInstance().initDefaultMerchant(AppCookie.getInstance().getBuildMerchant());
+        AppHost.builtInMerchant();
     }
 
     @Test
     public void payAShopWithTheMemberCard() {
         AppHost.signIn("13909000001");
-        MerChant fruit = new MerChant();
-        fruit.merchantId = "800000000000016";
-        fruit.orgName = "鲜果坊";
-        AppCookie.getInstance().initDefaultMerchant(fruit);
-        AppHost.call("bindVCard", AppHost.map("merchantId", fruit.merchantId, "cardAsn", "6200000000000067", "pwd", "123456"));
+        MerChant fruit = AppHost.fruitShop();
+        AppHost.call("bindVCard", "merchantId", fruit.merchantId, "cardAsn", "6200000000000067", "pwd", "123456");
         MemberCardActivity cards = AppHost.start(MemberCardActivity.class, null);
         CaptureActivity.setScanText(g.url() + "/app/pay_url.htm?userId=20002");
         AppHost.click(cards, R.id.home_txt_scan);
@@ -53,7 +48,7 @@ public class FxConsumeActivityTest {
         assertTrue(AppHost.texts(consume.getWindow().getDecorView()).contains("鲜果坊朝阳店"));
         AppHost.click(consume, R.id.fxconsume_btn);
         assertEquals(consume.getString(R.string.amount_error), ShadowToast.getTextOfLatestToast());
-        ((EditCellView) consume.findViewById(R.id.fxconsume_ecv_money)).getEditText().setText("12.5");
+        AppHost.type(consume, R.id.fxconsume_ecv_money, "12.5");
         AppHost.click(consume, R.id.fxconsume_btn);
         AppHost.typeOnPad(AppHost.PASSWORD);
 

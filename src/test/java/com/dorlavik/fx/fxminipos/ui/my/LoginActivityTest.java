@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -66,15 +65,15 @@ public class LoginActivityTest {
         LoginActivity login = AppHost.start(LoginActivity.class, loginIntent());
         AppHost.click(login, R.id.login_btn_register);
         RegisterActivity register = AppHost.startNext(RegisterActivity.class);
-        type(register, R.id.register_ecv_phone, phone);
+        AppHost.type(register, R.id.register_ecv_phone, phone);
         AppHost.click(register, R.id.authcode_btn_get);
         AppHost.waitUntil(() -> g.lastCode(phone) != null);
-        type(register, R.id.register_ecv_password, "abc12345");
-        type(register, R.id.register_acv_code, "000000".equals(g.lastCode(phone)) ? "111111" : "000000");
+        AppHost.type(register, R.id.register_ecv_password, "abc12345");
+        AppHost.type(register, R.id.register_acv_code, "000000".equals(g.lastCode(phone)) ? "111111" : "000000");
         AppHost.click(register, R.id.register_btn_commit);
         AppHost.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(register, R.id.register_acv_code, g.lastCode(phone));
+        AppHost.type(register, R.id.register_acv_code, g.lastCode(phone));
         AppHost.click(register, R.id.register_btn_commit);
         AppHost.returnResult(login, register);
         assertEquals(phone, AppCookie.getInstance().getUserName());
@@ -92,17 +91,15 @@ public class LoginActivityTest {
         LoginActivity login = AppHost.start(LoginActivity.class, loginIntent());
         AppHost.click(login, R.id.login_txt_forget);
         ResetPwdActivity reset = AppHost.startNext(ResetPwdActivity.class);
-        type(reset, R.id.restpassword_ecv_phone, phone);
-        AppHost.click(reset, R.id.authcode_btn_get);
-        AppHost.waitUntil(() -> g.lastCode(phone) != null);
-        type(reset, R.id.restpassword_acv_code, g.lastCode(phone));
-        type(reset, R.id.confirmpwd_ecv_password, "newpass1");
-        type(reset, R.id.confirmpwd_ecv_repassword, "newpass2");
+        AppHost.type(reset, R.id.restpassword_ecv_phone, phone);
+        AppHost.enterCode(reset, R.id.restpassword_acv_code, phone);
+        AppHost.type(reset, R.id.confirmpwd_ecv_password, "newpass1");
+        AppHost.type(reset, R.id.confirmpwd_ecv_repassword, "newpass2");
         AppHost.click(reset, R.id.restpassword_btn_commit);
         EditText again = ((EditCellView) reset.findViewById(R.id.confirmpwd_ecv_repassword)).getEditText();
         assertEquals(reset.getString(R.string.pwderror), String.valueOf(again.getError()));
 
-        type(reset, R.id.confirmpwd_ecv_repassword, "newpass1");
+        AppHost.type(reset, R.id.confirmpwd_ecv_repassword, "newpass1");
         AppHost.click(reset, R.id.restpassword_btn_commit);
         AppHost.waitUntil(reset::isFinishing);
         assertEquals(reset.getString(R.string.restpassword_sucess), ShadowToast.getTextOfLatestToast());
@@ -134,10 +131,6 @@ public class LoginActivityTest {
         AppHost.waitUntil(login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(phone, AppCookie.getInstance().getUserName());
-    }
-
-    private static void type(Activity activity, int cell, String text) {
-        ((EditCellView) activity.findViewById(cell)).getEditText().setText(text);
     }
 
     private static TextView topButton(HomeActivity home) {

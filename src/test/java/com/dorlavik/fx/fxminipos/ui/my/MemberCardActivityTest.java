@@ -42,8 +42,8 @@ public class MemberCardActivityTest {
         AppHost.click(cards, R.id.home_txt_charge);
         assertEquals("请选择充值的卡片", ShadowToast.getTextOfLatestToast());
 
-        AppHost.call("SaleVCard", AppHost.map("merchantId", "800000000000008", "orderId", "T13910000001"));
-        AppHost.call("bindVCard", AppHost.map("merchantId", "800000000000016", "cardAsn", "6200000000000034", "pwd", "123456"));
+        AppHost.call("SaleVCard", "merchantId", "800000000000008", "orderId", "T13910000001");
+        AppHost.call("bindVCard", "merchantId", "800000000000016", "cardAsn", "6200000000000034", "pwd", "123456");
         AppHost.pullDown(list);
         AppHost.waitUntil(() -> list.getRecyclerView().getChildCount() == 2);
         String shown = AppHost.texts(list);

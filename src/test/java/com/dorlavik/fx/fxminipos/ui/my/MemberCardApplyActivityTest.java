@@ -8,15 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 
-import com.dorlavik.fx.fxminipos.AppCookie;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
-import com.dorlavik.fx.fxminipos.bean.MerChant;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
-import com.dorlavik.views.EditCellView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -37,20 +33,15 @@ public class MemberCardApplyActivityTest {
 
     @After
     public void builtInMerchantAgain() {
-        AppCookie.getInstance().initDefaultMerchant(AppCookie.getInstance().getBuildMerchant());
+        AppHost.builtInMerchant();
     }
 
     @Test
     public void applyForACard() {
         AppHost.signIn("13908000001");
-        MerChant fruit = new MerChant();
-        fruit.merchantId = "800000000000016";
-        fruit.orgName = "鲜果坊";
-        AppCookie.getInstance().initDefaultMerchant(fruit);
+        AppHost.fruitShop();
         HomeActivity home = AppHost.start(HomeActivity.class, null);
-        View page = home.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_content + ":0").getView();
-        AppHost.waitUntil(() -> page.findViewById(R.id.home_txt_applycard) != null && page.findViewById(R.id.home_txt_applycard).isShown());
-        page.findViewById(R.id.home_txt_applycard).performClick();
+        AppHost.storefront(home, R.id.home_txt_applycard).findViewById(R.id.home_txt_applycard).performClick();
 
         MemberCardApplyActivity apply = AppHost.startNext(MemberCardApplyActivity.class);
         assertTrue(AppHost.texts(apply.getWindow().getDecorView()).contains("鲜果坊"));
@@ -64,7 +55,7 @@ public class MemberCardApplyActivityTest {
         assertEquals("虚拟卡申请成功，5分钟后正式生效", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitUntil(apply::isFinishing);
-        assertTrue(AppHost.call("GetMCardList", null).toString().contains("\"merchantId\":\"800000000000016\""));
+        assertTrue(AppHost.call("GetMCardList").toString().contains("\"merchantId\":\"800000000000016\""));
     }
 
     @Test
@@ -76,17 +67,17 @@ public class MemberCardApplyActivityTest {
         MemberCardBindActivity bind = AppHost.start(MemberCardBindActivity.class, request);
         assertTrue(AppHost.texts(bind.getWindow().getDecorView()).contains("800000000000008"));
         ((CheckBox) bind.findViewById(R.id.agreelisence_chk_lisence)).setChecked(true);
-        ((EditCellView) bind.findViewById(R.id.membercard_apply_ecv_asn)).getEditText().setText("6200000000000026");
-        ((EditCellView) bind.findViewById(R.id.membercard_apply_ecv_pwd)).getEditText().setText("123456");
+        AppHost.type(bind, R.id.membercard_apply_ecv_asn, "6200000000000026");
+        AppHost.type(bind, R.id.membercard_apply_ecv_pwd, "123456");
         AppHost.click(bind, R.id.membercard_apply_btn_apply);
         AppHost.waitUntil(() -> "卡密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-        ((EditCellView) bind.findViewById(R.id.membercard_apply_ecv_pwd)).getEditText().setText("654321");
+        AppHost.type(bind, R.id.membercard_apply_ecv_pwd, "654321");
         AppHost.click(bind, R.id.membercard_apply_btn_apply);
         AppHost.waitUntil(bind::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         shadowOf(apply).receiveResult(request, Activity.RESULT_OK, null);
         assertTrue(apply.isFinishing());
-        assertTrue(AppHost.call("GetMCardList", null).toString().contains("6200000000000026"));
+        assertTrue(AppHost.call("GetMCardList").toString().contains("6200000000000026"));
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dorlavik.fx.fxminipos.AppCookie;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.bean.MerChant;
@@ -38,22 +37,19 @@ public class PayCodeActivityTest {
 
     @After
     public void builtInMerchantAgain() {
-        AppCookie.getInstance().initDefaultMerchant(AppCookie.getInstance().getBuildMerchant());
+        AppHost.builtInMerchant();
     }
 
     @Test
     public void payCodeOfTheMemberCard() {
         AppHost.signIn("13906000001");
-        MerChant fruit = new MerChant();
-        fruit.merchantId = "800000000000016";
-        fruit.orgName = "鲜果坊";
-        AppCookie.getInstance().initDefaultMerchant(fruit);
+        MerChant fruit = AppHost.fruitShop();
         View page = storefront();
         page.findViewById(R.id.home_txt_pay).performClick();
         AppHost.waitUntil(() -> page.getContext().getString(R.string.no_membercard).equals(ShadowToast.getTextOfLatestToast()));
 
-        AppHost.call("SaleVCard", AppHost.map("merchantId", fruit.merchantId, "orderId", "T13906000001"));
-        String asn = ((com.alibaba.fastjson.JSONObject) AppHost.call("getCardByMerAndUser", AppHost.map("merchantId", fruit.merchantId))).getString("cardAsn");
+        AppHost.call("SaleVCard", "merchantId", fruit.merchantId, "orderId", "T13906000001");
+        String asn = ((com.alibaba.fastjson.JSONObject) AppHost.call("getCardByMerAndUser", "merchantId", fruit.merchantId)).getString("cardAsn");
         storefront().findViewById(R.id.home_txt_pay).performClick();
         PayCodeActivity code = AppHost.startNext(PayCodeActivity.class);
         assertEquals(asn, code.getIntent().getStringExtra("asn"));
@@ -84,9 +80,6 @@ public class PayCodeActivityTest {
     }
 
     private static View storefront() {
-        HomeActivity home = AppHost.start(HomeActivity.class, null);
-        View page = home.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_content + ":0").getView();
-        AppHost.waitUntil(() -> page.findViewById(R.id.home_txt_pay) != null && page.findViewById(R.id.home_txt_pay).isShown());
-        return page;
+        return AppHost.storefront(AppHost.start(HomeActivity.class, null), R.id.home_txt_pay);
     }
 }

@@ -19,13 +19,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorlavik.fx.fxminipos.AppCookie;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
-import com.dorlavik.fx.fxminipos.bean.MethodTypeReference;
 import com.dorlavik.fx.fxminipos.bean.RealTimeOrder;
 import com.dorlavik.fx.fxminipos.bean.SignIn;
 import com.dorlavik.fx.fxminipos.provider.FxPosHelper;
 import com.dorlavik.fx.fxminipos.ui.my.ChargeInActivity;
 import com.dorlavik.fx.fxminipos.util.CommonConfig;
-import com.dorlavik.fx.fxminipos.util.FxUtil;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.After;
@@ -37,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
 
 import gateway.Gateway;
 
@@ -140,15 +137,8 @@ public class PosCardActivityTest {
     private PosCardActivity openReader(String phone, long amt) {
         AppHost.signIn(phone);
         ChargeInActivity host = AppHost.start(ChargeInActivity.class, new Intent());
-        HashMap<String, Object> params = new HashMap<>(AppHost.map("amt", amt, "orderType", 3, "payType", 20,
-                "product_id", 0, "orderDesc", "账户充值", "reserve", AppHost.map("rateInfo", 0)));
-        String orderNo;
-        try {
-            orderNo = FxUtil.doPostHttp(new MethodTypeReference<JSONObject>("createOrder", params, "test") {
-            }).getResponse().getString("orderNo");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        String orderNo = ((JSONObject) AppHost.call("createOrder", "amt", amt, "orderType", 3, "payType", 20,
+                "product_id", 0, "orderDesc", "账户充值", "reserve", AppHost.map("rateInfo", 0))).getString("orderNo");
         PosCardActivity.showPostCardActivityForResult(1122, host, amt, orderNo, 0, null, 1);
         PosCardActivity pos = AppHost.startNext(PosCardActivity.class);
         SuperRecyclerView readers = (SuperRecyclerView) pos.findViewById(R.id.cardreaders);

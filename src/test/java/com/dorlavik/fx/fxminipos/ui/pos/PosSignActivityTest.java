@@ -14,13 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dorlavik.fx.fxminipos.AppCookie;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.more.OrderListActivity;
 import com.dorlavik.fx.fxminipos.ui.my.AuthCardActivity;
-import com.dorlavik.fx.fxminipos.util.FxUtil;
-import com.dorlavik.views.EditCellView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.BeforeClass;
@@ -50,17 +47,17 @@ public class PosSignActivityTest {
     @Test
     public void signThenSettleWithCardHolderCheck() throws Exception {
         AppHost.signIn(PHONE);
-        call("BindBankCard", "bank", "102", "accName", "张三", "idno", "110101199001011234", "cardAsn", "6222020000000068",
+        AppHost.call("BindBankCard", "bank", "102", "accName", "张三", "idno", "110101199001011234", "cardAsn", "6222020000000068",
                 "province", "11", "city", "1101", "phoneNumber", PHONE, "settleFlag", true, "code", "102100000012");
-        call("init", "sn", "LD28", "blueMac", "00:1A:2B:3C:4D:5E");
-        call("consume", "posNum", ((JSONObject) call("logon", "sn", "LD28")).getString("posNum"), "amt", 50000,
+        AppHost.call("init", "sn", "LD28", "blueMac", "00:1A:2B:3C:4D:5E");
+        AppHost.call("consume", "posNum", ((JSONObject) AppHost.call("logon", "sn", "LD28")).getString("posNum"), "amt", 50000,
                 "pan", "6225880000000028", "rateInfo", 0);
         Store.User user = g.store.users.get(PHONE);
         user.info.put("mstatus", 4);  // the back office approved the merchant
-        AppCookie.getInstance().setUserInfo(FxUtil.getUserInfo("test", null).getResponse());
+        AppHost.refreshUser();
 
         OrderListActivity list = AppHost.start(OrderListActivity.class, null);
-        Fragment cards = list.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.clouduserbuy_viewpage + ":0");
+        Fragment cards = AppHost.pagerPage(list, R.id.clouduserbuy_viewpage, 0);
         RecyclerView rows = ((SuperRecyclerView) cards.getView().findViewById(R.id.activity_frame)).getRecyclerView();
         AppHost.waitUntil(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.realtimedetail_btn_sign).performClick();
@@ -89,18 +86,14 @@ public class PosSignActivityTest {
         assertEquals("实时到账", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AuthCardActivity auth = AppHost.startNext(AuthCardActivity.class);
-        ((EditCellView) auth.findViewById(R.id.authcard_ecv_idname)).getEditText().setText("张三");
-        ((EditCellView) auth.findViewById(R.id.authcard_ecv_idno)).getEditText().setText("110101199001011234");
+        AppHost.type(auth, R.id.authcard_ecv_idname, "张三");
+        AppHost.type(auth, R.id.authcard_ecv_idno, "110101199001011234");
         AppHost.click(auth, R.id.authcard_btn_auth);
         AppHost.waitUntil(auth::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
         assertEquals(0, user.info.getLongValue("mecBalance"));
-        JSONObject trade = ((JSONObject) call("findPosList", "type", "1")).getJSONArray("list").getJSONObject(0);
+        JSONObject trade = ((JSONObject) AppHost.call("findPosList", "type", "1")).getJSONArray("list").getJSONObject(0);
         assertNotNull(trade.getString("voucherFile"));
         assertEquals(3, trade.getIntValue("csmethod"));
-    }
-
-    private static Object call(String service, Object... kv) throws Exception {
-        return AppHost.call(service, AppHost.map(kv));
     }
 }
