@@ -344,9 +344,7 @@ public class MemberCardActivity extends BaseActivity implements View.OnClickList
                 break;
             case 0:
                 HashMap<String, Object> params = new HashMap<>(1);
-                // The request uses the default merchant id, while the result is cached under
-                // merchantID; the two can differ.
-                params.put("merchantId", AppCookie.getInstance().getDefaultMerchantId());
+                params.put("merchantId", merchantID);
                 showProgressDialog(R.string.loading);
                 FxUtil
                         .doPostHttpOvservable(new MethodTypeReference<MemberCard>("getCardByMerAndUser", params, TAG) {

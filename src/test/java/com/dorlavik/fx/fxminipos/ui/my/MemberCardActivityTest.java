@@ -11,21 +11,34 @@ import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.bean.MemberCard;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
 import com.dorlavik.views.TabPageWidget;
+import com.google.zxing.client.android.CaptureActivity;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** R10: my member cards from the account tab: the list, a card chosen for its pay code, top-up and a new card. */
+import gateway.Gateway;
+
+/**
+ * R10: my member cards from the account tab: the list, a card chosen for its pay code, top-up, a
+ * new card, and another shop's collection code paid with that shop's card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCardActivityTest {
+    private static Gateway g;
 
     @BeforeClass
     public static void host() {
-        AppHost.gateway();
+        g = AppHost.gateway();
+    }
+
+    @After
+    public void noScan() {
+        CaptureActivity.setScanText(null);
     }
 
     @Test
@@ -59,5 +72,16 @@ public class MemberCardActivityTest {
         assertEquals("6200000000000034", ((MemberCard) charge.getParcelableExtra("memberCard")).cardAsn);
         AppHost.click(cards, R.id.home_txt_applycard);
         assertEquals(MemberCardApplyActivity.class.getName(), AppHost.nextIntent().getComponent().getClassName());
+
+        // 鲜果坊's code while the built-in shop is the default: paid with the 鲜果坊 card.
+        CaptureActivity.setScanText(g.url() + "/app/pay_url.htm?userId=20002");
+        AppHost.click(cards, R.id.home_txt_scan);
+        AppHost.result(cards);
+        FxConsumeActivity consume = AppHost.startNext(FxConsumeActivity.class);
+        AppHost.type(consume, R.id.fxconsume_ecv_money, "12.5");
+        AppHost.click(consume, R.id.fxconsume_btn);
+        AppHost.typeOnPad(AppHost.PASSWORD);
+        shown = AppHost.texts(AppHost.startNext(PayResultActivity.class).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("已支付") && shown.contains("187.50"));
     }
 }
