@@ -20,8 +20,8 @@ public class CalculatorExpressionEvaluator {
     }
 
     /**
-     * An empty expression gives a null result; an expression ending in an operator is evaluated
-     * without it. A malformed one reports R.string.amount_error.
+     * An empty expression gives an empty result; an expression ending in an operator is evaluated
+     * without it. A malformed one reports R.string.amount_error with an empty result.
      */
     public void evaluate(CharSequence expr, EvaluateCallback callback) {
         String text = expr.toString();
@@ -30,7 +30,7 @@ public class CalculatorExpressionEvaluator {
             normalized = normalized.substring(0, normalized.length() - 1);
         }
         if (normalized.length() == 0) {
-            callback.onEvaluate(text, null, INVALID_RES_ID);
+            callback.onEvaluate(text, "", INVALID_RES_ID);
             return;
         }
         try {
@@ -49,7 +49,7 @@ public class CalculatorExpressionEvaluator {
             }
             callback.onEvaluate(text, sum.stripTrailingZeros().toPlainString(), INVALID_RES_ID);
         } catch (NumberFormatException e) {
-            callback.onEvaluate(text, null, R.string.amount_error);
+            callback.onEvaluate(text, "", R.string.amount_error);
         }
     }
 }
