@@ -45,7 +45,6 @@ public class MemberCardApplyActivityTest {
 
         MemberCardApplyActivity apply = AppHost.startNext(MemberCardApplyActivity.class);
         assertTrue(AppHost.texts(apply.getWindow().getDecorView()).contains("鲜果坊"));
-        ((CheckBox) apply.findViewById(R.id.agreelisence_chk_lisence)).setChecked(false);
         AppHost.click(apply, R.id.membercard_apply_btn_apply);
         assertEquals(apply.getString(R.string.agreelisensefirst), ShadowToast.getTextOfLatestToast());
         ((CheckBox) apply.findViewById(R.id.agreelisence_chk_lisence)).setChecked(true);
