@@ -1,6 +1,7 @@
 /*
  * Stands in for the app's gateway server (FxUtil.P_URL): serves /gateway.do, the uploads under
- * /d/upload/, the signed vouchers (/d/voucher) and the collection QR's pay page (/app/qrpay.htm)
+ * /d/upload/, the signed vouchers (/d/voucher), the pictures seed.json names (/d/goods/, /d/ad/,
+ * /d/cloud/, one colour each) and the collection QR's pay page (/app/qrpay.htm)
  * on 127.0.0.1, with the envelope the client parses (bean/Response, util/PanOKHttpClient). The app
  * is pointed here with -Dfx.gateway=<url()>.
  * Written from the app's callers; not the real server.
@@ -12,6 +13,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -25,6 +29,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -98,8 +104,7 @@ public class Gateway {
         CloudServices.register(this);
         RepayServices.register(this);
         server.createContext("/gateway.do", ex -> handle(ex, false));
-        server.createContext("/d/upload/", ex -> handle(ex, true));
-        server.createContext("/d/voucher", ex -> handle(ex, true));
+        server.createContext("/d/", ex -> handle(ex, true));
         server.createContext("/app/qrpay.htm", this::qrPay);
     }
 
@@ -203,12 +208,14 @@ public class Gateway {
     /**
      * The multipart uploads: headPhoto sets the user's photo, headPhoto and postAppPic answer the
      * stored file's server path; sign stores a card trade's signature as its voucher and answers
-     * the trade in the envelope. GET returns a stored file (/d/voucher?billName=path too).
+     * the trade in the envelope. GET returns a stored file (/d/voucher?billName=path too), or a
+     * picture that seed.json names as a one-colour image.
      */
     private void upload(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getQuery();
         if (ex.getRequestMethod().equals("GET")) {
             byte[] file = store.files.get(path.equals("/d/voucher") && query != null ? query.substring(query.indexOf('=') + 1) : path);
+            if (file == null && store.seed.toJSONString().contains('"' + path + '"')) file = picture(path);
             if (file == null) reply(ex, 404, "");
             else reply(ex, 200, file);
             return;
@@ -251,6 +258,18 @@ public class Gateway {
         } else {
             reply(ex, 200, stored);
         }
+    }
+
+    /** A 64x64 PNG in one colour of its own for each path. */
+    private static byte[] picture(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 256f, 0.5f, 0.85f);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The page a collection QR (appPay's codeUrl) opens in the payer's wallet: paying it marks the order paid. */

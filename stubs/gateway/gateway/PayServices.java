@@ -220,10 +220,13 @@ class PayServices {
         payout(c, amount, 1, card, account + "提现");
     }
 
+    /** A payout record of the user's merchant account, under the merchant's name (as its card trades carry it). */
     private static void payout(Gateway.Call c, long amount, int method, JSONObject card, String remark) {
+        JSONObject m = c.s.merchant(c.merchant);
+        String orgName = c.user.mec != null ? c.user.mec.getString("businessName") : m != null ? m.getString("orgName") : null;
         c.user.settles.add(0, obj("id", String.valueOf(c.s.id()), "txAmount", amount, "csMethod", method, "bank", card.getString("bankCode"),
                 "bankName", card.getString("bankName"), "bankAcc", card.getString("cardAsn"), "bankAccName", card.getString("accName"),
-                "remark", remark, "status", "已出款", "result", "成功", "createTime", now(), "orgName", card.getString("bankName")));
+                "remark", remark, "status", "已出款", "result", "成功", "createTime", now(), "orgName", orgName));
     }
 
     private static JSONObject posTrade(Gateway.Call c) {

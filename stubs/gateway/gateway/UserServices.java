@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
+import java.util.Objects;
 
 import static gateway.Store.*;
 
@@ -83,6 +84,7 @@ class UserServices {
             String old = c.p.getString("oldMobile"), neu = c.p.getString("newMobile");
             must(c.user.phone().equals(old), "原手机号不正确");
             must(neu != null && neu.matches("1\\d{10}") && c.s.user(neu) == null, "新手机号无效或已注册");
+            must(Objects.equals(c.p.getString("newCode"), c.s.codes.get(neu)), "验证码错误");  // before the old code is used up
             c.s.checkCode(old, c.p.getString("oldCode"));
             c.s.checkCode(neu, c.p.getString("newCode"));
             c.s.users.remove(old);

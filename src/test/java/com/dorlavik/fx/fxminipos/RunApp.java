@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,11 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (`mvn test -Prun`): the gateway replacement, then the app from its launcher
@@ -27,6 +32,7 @@ import java.io.IOException;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class RunApp {
 
     @Test
@@ -68,13 +74,16 @@ public class RunApp {
         return true;
     }
 
-    /** Waits for the server's answers, drawing frames meanwhile as a display does (a tab's page scrolls in on them). */
+    /**
+     * Waits for the server's answers and the pictures, drawing frames meanwhile as a display does
+     * (a tab's page scrolls in on them; Picasso hands its pictures over after a short delay).
+     */
     private static void waitForServer(Activity activity) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            AppHost.waitUntil(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             root.draw(new Canvas(frame));
         }
     }
