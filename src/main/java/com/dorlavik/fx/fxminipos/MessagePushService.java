@@ -39,7 +39,7 @@ public class MessagePushService extends UmengBaseIntentService {
             } else {
                 GoldDbUtil.insertNoticeMessage(context.getContentResolver(), mUmessage);
                 Log.d("message:" + mUmessage.extra);
-                if (mUmessage.extra != null) {
+                if (mUmessage.extra != null && mUmessage.extra.get("action") != null) {
                     switch (mUmessage.extra.get("action")) {
                         case "1":
                         case "3":
