@@ -70,10 +70,10 @@ public class NoticeDetailActivity extends BaseActivity implements LoaderManager.
 
     @Override
     public Loader onCreateLoader(int arg0, Bundle arg1) {
-        // Logged in, the row must also match the current account. Logged out, any row with this
-        // nid is returned.
+        // Logged in, the row must also match the current account or have no account. Logged out,
+        // any row with this nid is returned.
         if (AppCookie.getInstance().isLogin()) {
-            CursorLoader mCursorLoader = new CursorLoader(this, Uri.withAppendedPath(FxPosDb.NoticeT.CONTENT_URI, nid), null, "accid= ?", new String[]{AppCookie.getInstance().getUserName()}, null);
+            CursorLoader mCursorLoader = new CursorLoader(this, Uri.withAppendedPath(FxPosDb.NoticeT.CONTENT_URI, nid), null, "(accid= ? OR accid IS NULL)", new String[]{AppCookie.getInstance().getUserName()}, null);
             return mCursorLoader;
         } else {
             CursorLoader mCursorLoader = new CursorLoader(this, Uri.withAppendedPath(FxPosDb.NoticeT.CONTENT_URI, nid), null, null, null, null);
