@@ -100,6 +100,9 @@ public class FxPosProvider extends ContentProvider {
                 } else {
                     id = mSqLiteDatabase.insert("icdata", null, values);
                 }
+                if (null != icDataCursr) {
+                    icDataCursr.close();
+                }
                 // Notifies on every call, even if the insert failed with -1.
                 getContext().getContentResolver().notifyChange(FxPosDb.ICDataT.CONTENT_URI, null);
                 uridata = ContentUris.withAppendedId(FxPosDb.ICDataT.CONTENT_URI, id);
