@@ -54,6 +54,9 @@ public class RepaymentTest {
         AppHost.type(auth, R.id.repaymentauth_ecv_billdate, "28");
         AppHost.type(auth, R.id.repaymentauth_ecv_repaydate, "20");
         AppHost.type(auth, R.id.repaymentauth_ecv_phone, "13990000001");
+        AppHost.click(auth, R.id.repaymentauth_btn_add);
+        assertEquals(auth.getString(R.string.agreelisensefirst), ShadowToast.getTextOfLatestToast());
+        AppHost.click(auth, R.id.agreelisence_chk_lisence);
         AppHost.click(auth, R.id.authcode_btn_get);
         AppHost.waitUntil(() -> g.lastCode("13990000001") != null);
         AppHost.type(auth, R.id.repaymentauth_acv_authcode, g.lastCode("13990000001"));
