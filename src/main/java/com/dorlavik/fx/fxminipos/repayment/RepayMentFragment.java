@@ -191,6 +191,9 @@ public class RepayMentFragment extends BaseHomeFragment{
                     // OK, so whatever opened it can see the change.
                     getActivity().setResult(Activity.RESULT_OK);
                     break;
+                case 14:
+                    getBankInfo();
+                    break;
                 case 92:
                     if (data != null) {
                         // Code 92 removes the row at the returned "position"; when the extra is
