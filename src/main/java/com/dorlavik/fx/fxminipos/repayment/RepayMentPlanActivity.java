@@ -246,8 +246,11 @@ public class RepayMentPlanActivity extends BaseActivity {
         mParams.put("repay_amount", repay_amount);
         mParams.put("repay_time", repay_time);
         mParams.put("credit_amount", credit_amount);
-        // cardFee is used without a null check, so confirming before getSmartCardFee has replied
-        // will throw.
+        // Without fee terms yet, they are requested again and the plan is not sent.
+        if (cardFee == null) {
+            calFee();
+            return;
+        }
         mParams.put("fee_amount", cardFee.getFeeAmount(repay_amount));//手续费
         // Uses the count read from the picker now, not the repay_time argument.
         mParams.put("df_fee_amount", cardFee.getDfFee(repaymentplanPcvRepaycount.getNumber()));//df手续费
