@@ -43,6 +43,7 @@ public class RepayMentPlanConfirmActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+        setUpData(getIntent());
     }
 
     /**
