@@ -27,8 +27,8 @@ import java.util.List;
 public class ConfirmLockPattern extends IBaseActivity {
 
 	/**
-	 * Counts failed tries of three or more cells; reset to 0 in onStop and in onPause when a
-	 * countdown timer exists, so it only survives a configuration change via onSaveInstanceState.
+	 * Counts failed tries of three or more cells; reset to 0 in onPause when a countdown timer
+	 * exists, and kept across a configuration change via onSaveInstanceState.
 	 */
 	private int mNumWrongConfirmAttempts;
 	private LockPatternUtils mLockPatternUtils;
@@ -86,12 +86,12 @@ public class ConfirmLockPattern extends IBaseActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								AppCookie.getInstance().clearUserInfo();
 								// A fresh instance is built here rather than reusing the field;
-								// clearing the pattern file does not close this screen, only the
-								// dialog.
+								// after clearing the pattern file the user is logged out and sent
+								// to the login screen.
 								LockPatternUtils mLockPatternUtils = new LockPatternUtils(getApplicationContext());
 								mLockPatternUtils.clearPatternFile();
+								logout(AppCookie.getInstance().getUserName(), true);
 							}
 						}).setNegativeButton(R.string.cancel, null).setCancelable(true).create();
 				mAlertDialog.show();
@@ -192,8 +192,6 @@ public class ConfirmLockPattern extends IBaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// don't leak any wrong attempts, we're starting over...
-		mNumWrongConfirmAttempts = 0;
 		updateStage(Stage.NeedToUnlock, false);
 	}
 
