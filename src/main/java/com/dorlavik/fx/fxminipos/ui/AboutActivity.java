@@ -152,7 +152,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			super.onPostExecute(aBoolean);
 			cancelProgessDialog();
 			// The size label is refreshed only when clearing reports success.
-			if (aBoolean) {
+			if (aBoolean && aboutPcvCache != null) {
 				aboutPcvCache.setText(CommonUtil.getCacheSize(getApplicationContext()));
 			}
 		}
