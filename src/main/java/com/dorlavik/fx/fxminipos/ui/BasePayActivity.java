@@ -315,7 +315,8 @@ public abstract class BasePayActivity extends BaseActivity {
         if (requestCode == 1122 && resultCode == RESULT_OK) {
             sucessPay(null); //处理成功
         } else if (data != null) {
-            String str = data.getExtras().getString("pay_result");
+            String str = data.getStringExtra("pay_result");
+            if (str == null) return;
             if (str.equalsIgnoreCase("success")) {
                 if (data.hasExtra("result_data")) {
                     String result = data.getExtras().getString("result_data");
