@@ -275,8 +275,8 @@ public class HomeActivity extends BaseActivity {
         if (intent != null) {
             int loginStatus = intent.getIntExtra(LOGIN_ACTION, -1);
 
-            // A positive login status reloads only the visible page; otherwise a positive POSITION
-            // switches tab, so position 0 and missing extras (-1) are ignored.
+            // A positive login status reloads only the visible page; otherwise a non-negative
+            // POSITION switches tab, so only missing extras (-1) are ignored.
             if (loginStatus > 0) {
 
                 resetFragment(mViewPager.getCurrentItem());
@@ -284,7 +284,7 @@ public class HomeActivity extends BaseActivity {
             } else {
                 int pos = intent.getIntExtra(POSITION, -1);
 
-                if (pos > 0) {
+                if (pos >= 0) {
                     setCurrentItem(pos);
                 }
             }
