@@ -127,7 +127,8 @@ public class CloudBuyDetailActivity extends BasePayActivity implements View.OnCl
                         mProductBean = productBean;
                         // Only the header row (position 0) is refreshed, because the product data
                         // is drawn there alone.
-                        mRecyclerView.getAdapter().notifyItemChanged(0);
+                        if (mRecyclerView.getAdapter() != null)
+                            mRecyclerView.getAdapter().notifyItemChanged(0);
 
                     }
                 });
@@ -398,14 +399,15 @@ public class CloudBuyDetailActivity extends BasePayActivity implements View.OnCl
     }
 
     private void updateTimeCount() {
-        // Once endTime has passed while still in status 1, the timer is dropped and history is
-        // reloaded, so the list refreshes after the reveal. Otherwise the next tick is scheduled.
+        // Once endTime has passed while still in status 1, the timer is dropped and the product
+        // and history are reloaded, so the screen refreshes after the reveal. Otherwise the next
+        // tick is scheduled.
         if (System.currentTimeMillis() >= mProductBean.endTime && mProductBean.getStatus() == 1) {
             if (mTimeCountHandler != null){
                 mTimeCountHandler.removeCallbacksAndMessages(null);
                 mTimeCountHandler = null;
             }
-            getHistory(0);
+            initData();
         } else {
             countTime();
         }
