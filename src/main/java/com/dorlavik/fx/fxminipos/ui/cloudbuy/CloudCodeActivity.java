@@ -98,7 +98,7 @@ public class CloudCodeActivity extends BaseActivity {
             cloudcodeTxtName.setText(productBean.name);
             cloudcodeTxtProid.setText(getString(R.string.qihao,productBean.cloudNo));
             cloudcodeTxtOrder.setText("订单号："+orderId);
-            cloudcodeTxtPartnum.setText(Html.fromHtml(getString(R.string.partcode, CommonUtil.formatPhone(productBean.phoneNo))));
+            cloudcodeTxtNum.setText(Html.fromHtml(getString(R.string.partcode, CommonUtil.formatPhone(productBean.phoneNo))));
             if (productBean.getStatus() >= 2) {
 
             }
