@@ -137,10 +137,12 @@ public class CloudPrizeListActivity extends BaseActivity {
         // The server total lets the recycler decide whether more pages exist to ask for.
         mSuperRecyclerView.setServerDataCount(orders.totalNum);
         if (mSuperRecyclerView.getLoaderMoreAdapter() == null) {
-            mSuperRecyclerView.setAdapter(new CloudPrizeAdapter(this, orders.list));
+            mCloudPrizeAdapter = new CloudPrizeAdapter(this, orders.list);
+            mSuperRecyclerView.setAdapter(mCloudPrizeAdapter);
         } else {
             mSuperRecyclerView.getLoaderMoreAdapter().loadData(start == 0, orders.list);
         }
+        countTime();
     }
 
     /**
@@ -219,7 +221,7 @@ public class CloudPrizeListActivity extends BaseActivity {
             super.handleMessage(msg);
             CloudPrizeListActivity detailActivity = mWeakReference.get();
             if (detailActivity != null) {
-                // Ticks are skipped until mCloudPrizeAdapter is set, and only the list overload of
+                // Ticks are skipped until mCloudPrizeAdapter is set, and either overload of
                 // setUpData sets it.
                 if (detailActivity.mCloudPrizeAdapter != null) {
                     detailActivity.refreashReadyShowTask();
