@@ -440,6 +440,7 @@ public class CloudUserBuyFragment extends BaseFragment{
                         // recycled holders keep what the last bound item left.
                         if (bean.isSend) {
                             userbuyTxtLogistics.setText("查看物流");
+                            userbuyTxtLogistics.setEnabled(true);
                             userbuyTxtRecyler.setEnabled(false);
                             userbuyTxtRecyler.setText("商品回购");
                             userbuyTxtRefund.setVisibility(View.GONE);
