@@ -182,8 +182,8 @@ public class CloudWinnerCalActivity extends BaseActivity {
         mTxtTotal.setText(orders.calNum + "");
         mTxtNum.setText(orders.totalNum + "");
         // Worked example: calNum 1234567 and totalNum 100 give a remainder of 67. A totalNum of 0
-        // makes this int division throw ArithmeticException.
-        mTxtMod.setText((orders.calNum % orders.totalNum) + "");
+        // has no remainder, so the field is left blank.
+        mTxtMod.setText(orders.totalNum == 0 ? "" : (orders.calNum % orders.totalNum) + "");
     }
 
     /**
