@@ -135,12 +135,12 @@ public class BaseHomeFragment extends BaseTitleFragment {
                                     params.put("vAsn", memberCard.get(AppCookie.getInstance().getDefaultMerchantId()).cardAsn);
                                     showProgressBar(true);
                                     showProgressDialog();
-                                    // This request does not use bindToLifecycle, unlike the
-                                    // others, so its callbacks can still run after the fragment is
-                                    // gone.
+                                    // This request uses bindToLifecycle, like the others, so its
+                                    // callbacks do not run after the fragment is gone.
                                     FxUtil.doPostHttpOvservable(new MethodTypeReference<PayResultBean>("getOrderInfo", params
                                             , TAG) {
-                                    }).observeOn(AndroidSchedulers.mainThread())
+                                    }).compose(BaseHomeFragment.this.<Response<PayResultBean>>bindToLifecycle())
+                                            .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new ResponseObserver<PayResultBean>() {
                                                 @Override
                                                 public void onResponseFailed(Response<PayResultBean> t) {
