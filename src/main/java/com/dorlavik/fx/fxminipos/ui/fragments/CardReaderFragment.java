@@ -119,7 +119,7 @@ public class CardReaderFragment extends BaseFragment {
             }
         } else {
             // Without user info there is no SN or Bluetooth address to connect to, so the screen
-            // closes. mLandiPosUnit stays null here, and onActivityCreated still dereferences it.
+            // closes. mLandiPosUnit stays null here, and onActivityCreated skips the unit setup.
             showToast("无法获取到Pos信息");
             getActivity().finish();
         }
@@ -158,6 +158,9 @@ public class CardReaderFragment extends BaseFragment {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The handler is initialised here, not in onCreateView, so callbacks start only once the
         // activity exists.
+        if (mLandiPosUnit == null) {
+            return;
+        }
         mLandiPosUnit.initHandler();
         getActivity().findViewById(R.id.topbar_txt_button)
                 .setOnClickListener(new View.OnClickListener() {
