@@ -139,6 +139,7 @@ public class HomeFragment extends BaseTitleFragment {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh opens ChargeInActivity and does not reload the adverts here.
+                homeSwipeContent.setRefreshing(false);
                 ChargeInActivity.showChargeInActivity(getActivity(), null);
             }
         });
