@@ -116,6 +116,9 @@ public class HomeMerchantFragment extends BaseHomeFragment {
         showMessageCount();
         // The Handler is created on the main thread, so notice table changes update the unread
         // badge on the UI thread.
+        if (mContentObserver != null) {
+            getContext().getContentResolver().unregisterContentObserver(mContentObserver);
+        }
         mContentObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
@@ -242,8 +245,8 @@ public class HomeMerchantFragment extends BaseHomeFragment {
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("merchantId", AppCookie.getInstance().getDefaultMerchantId());
         showProgress(true);
-        // The params map built above is not passed here; the request is sent with null parameters.
-        FxUtil.doPostHttpOvservable(new MethodTypeReference<MFirstGoods>("findMFirstGoods", null, "CloudBuyFragment") {
+        // The request is sent with the params map built above.
+        FxUtil.doPostHttpOvservable(new MethodTypeReference<MFirstGoods>("findMFirstGoods", params, "CloudBuyFragment") {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<MFirstGoods>() {
             @Override
             public void onResponseFailed(Response<MFirstGoods> t) {
@@ -586,9 +589,10 @@ public class HomeMerchantFragment extends BaseHomeFragment {
                         break;
                     case 3:
                         setAdverData(mAdverBeanList);
-                        // getDefaultMerchant is read without a null check here, unlike the title
-                        // code in onCreateView.
-                        itemView.findViewById(R.id.homeadvers_scanbar).setVisibility(AppCookie.getInstance().getDefaultMerchant().isDefault() ? View.GONE : View.VISIBLE);
+                        // getDefaultMerchant is null-checked here, like the title code in
+                        // onCreateView.
+                        MerChant merChant = AppCookie.getInstance().getDefaultMerchant();
+                        itemView.findViewById(R.id.homeadvers_scanbar).setVisibility(merChant != null && merChant.isDefault() ? View.GONE : View.VISIBLE);
                         break;
                     case 4:
                         // Discount cells sit at positions 2 and 3, so the speclist index is 0 or
