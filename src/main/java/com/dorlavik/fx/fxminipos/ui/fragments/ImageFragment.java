@@ -13,17 +13,21 @@ import com.squareup.picasso.Picasso;
  * Fragment that shows a single drawable resource in a full-size, centred ImageView.
  */
 public class ImageFragment extends BaseFragment {
+    private static final String ARG_ICON_RES = "icon_res";
     private int iconRes;
 
     public ImageFragment() {
     }
 
     /**
-     * iconRes is set on the field directly, not through arguments. A fragment recreated by the
-     * system through the empty constructor will have iconRes equal to 0.
+     * iconRes is also kept in the arguments, so a fragment recreated by the system through the
+     * empty constructor still has it.
      */
     public static ImageFragment newInstance(int iconres) {
         ImageFragment fragment = new ImageFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_ICON_RES, iconres);
+        fragment.setArguments(args);
         fragment.iconRes = iconres;
         return fragment;
     }
@@ -39,6 +43,9 @@ public class ImageFragment extends BaseFragment {
         // The view is loaded only when it is the ImageView built in onCreateView. Picasso's fit()
         // waits for the view to be measured, which is why loading happens here rather than at
         // creation.
+        if (getArguments() != null) {
+            iconRes = getArguments().getInt(ARG_ICON_RES, iconRes);
+        }
         if (view instanceof ImageView) {
             Picasso.with(getActivity()).load(iconRes).fit().into((ImageView) view);
         }
