@@ -398,7 +398,8 @@ public class MoreFragment extends BaseTitleFragment {
         showProgressDialog("正在验证商户...", false, true);
         FxUtil.doPostHttpOvservable(new MethodTypeReference<MecStep>("getMecStep", params, TAG) {
 
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<MecStep>() {
+        }).compose(this.<Response<MecStep>>bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<MecStep>() {
             @Override
             public void onResponseFailed(Response<MecStep> t) {
                 notifyCustomStatus(t);
