@@ -86,11 +86,9 @@ public class MyFragment extends BaseTitleFragment {
         grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // The span lookup gives position 4 both columns, so the model list must put its
-                // full-width row there. The split row added in initModel lands at index 4 only
-                // when the settlement account shows (three cells plus one blank filler); otherwise
-                // it lands at index 2 and a regular cell takes index 4 instead.
-                return position == 4 ? 2 : 1;
+                // The span lookup gives the split row (type 2) both columns, wherever initModel
+                // places it; every other cell takes one column.
+                return myRecyclerview.getAdapter() != null && myRecyclerview.getAdapter().getItemViewType(position) == 2 ? 2 : 1;
             }
         });
         myRecyclerview.setLayoutManager(grid);
@@ -454,7 +452,10 @@ public class MyFragment extends BaseTitleFragment {
                             switch (myModel.id) {
                                 case 91:
                                     if (AppCookie.getInstance().isLogin()) {
-                                        ChargeOutActivity.doChargeOutForResult(MyFragment.this, 0, AppCookie.getInstance().getUserInfo().balance);
+                                        UserInfo info = AppCookie.getInstance().getUserInfo();
+                                        if (info != null) {
+                                            ChargeOutActivity.doChargeOutForResult(MyFragment.this, 0, info.balance);
+                                        }
                                     } else {
                                         showToast(R.string.loginfirst);
                                     }
@@ -473,7 +474,10 @@ public class MyFragment extends BaseTitleFragment {
                                     if (AppCookie.getInstance().isLogin()) {
                                         // This cell passes the merchant balance, not fundAmt, even
                                         // though its row displays fundAmt.
-                                        ChargeOutActivity.doChargeOutForResult(MyFragment.this, 10, AppCookie.getInstance().getUserInfo().mecBalance);
+                                        UserInfo info = AppCookie.getInstance().getUserInfo();
+                                        if (info != null) {
+                                            ChargeOutActivity.doChargeOutForResult(MyFragment.this, 10, info.mecBalance);
+                                        }
                                     } else {
                                         showToast(R.string.loginfirst);
                                     }
