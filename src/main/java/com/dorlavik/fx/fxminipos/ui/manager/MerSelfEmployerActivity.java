@@ -68,14 +68,14 @@ public class MerSelfEmployerActivity extends BaseActivity {
     }
 
     /**
-     * A non-null bundle gets "photo" and "hasBank" from the intent. The intent's hasBank
-     * overwrites any true value already set from "yhk".
+     * A non-null bundle gets "photo" and "hasBank" from the intent. A true value already set
+     * from "yhk" is kept.
      */
     public void snapNext(Bundle bb, boolean addBack) {
         mSelfEmployer2Fragment = new SelfEmployer2Fragment();
         if (bb != null) {
             bb.putStringArrayList("photo", getIntent().getStringArrayListExtra("photo"));
-            bb.putBoolean("hasBank", getIntent().getBooleanExtra("hasBank", false));
+            bb.putBoolean("hasBank", bb.getBoolean("hasBank", false) || getIntent().getBooleanExtra("hasBank", false));
         }
         mSelfEmployer2Fragment.setArguments(bb);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
