@@ -139,7 +139,7 @@ public class MerchantDetailActivity extends OrderDetailActivity{
         mBuilder.setTitle("设置微信扣率");
         mBuilder.setMessage("请设置商户微信扣率单位（％）");
         final EditText mEditText = new EditText(this);
-        mEditText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        mEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         mBuilder.setView(mEditText);
         // Pre-fills the current rate in percent, for example 0.38 for 0.38%.
         mEditText.setText(""+rate);
