@@ -426,15 +426,14 @@ public class CardTradeListFragment extends BaseFragment {
 				} else {
 					realtimedetailBtnSign.setVisibility(View.GONE);
 					// Views are recycled, so every branch sets the remark text. The charge button
-					// is shown only for csmethod 1 with type 1. That branch and the default branch
-					// leave its visibility unchanged, so it relies on the layout default or on an
-					// earlier bind.
+					// is shown only for csmethod 1 with type 1 and hidden in every other case.
 					switch (bean.csmethod) {
 						case 1:
 							if (1 == bean.type) {
 								realtimedetailBtnCharge.setVisibility(View.VISIBLE);
 								realtimedetailPcvRemark.setText(getString(R.string.pay_remark));
 							} else {
+								realtimedetailBtnCharge.setVisibility(View.GONE);
 								realtimedetailPcvRemark.setText("略");
 							}
 							break;
@@ -443,6 +442,7 @@ public class CardTradeListFragment extends BaseFragment {
 							realtimedetailPcvRemark.setText("略");
 							break;
 						default:
+							realtimedetailBtnCharge.setVisibility(View.GONE);
 							realtimedetailPcvRemark.setText("略");
 							break;
 					}
