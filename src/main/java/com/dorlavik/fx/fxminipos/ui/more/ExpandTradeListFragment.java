@@ -50,8 +50,8 @@ public class ExpandTradeListFragment extends BaseFragment {
     private final static String TAG = "ExpandTradeListFragment";
     private SpinnerCellView mSpinnerCellView;
     /**
-     * Sent as the "type" request parameter. Nothing in this class ever changes it, so every
-     * request carries "1".
+     * Sent as the "type" request parameter. It holds the code of the time range chosen in the
+     * spinner, starting at "1".
      */
     private String type="1";
 
@@ -84,7 +84,7 @@ public class ExpandTradeListFragment extends BaseFragment {
 
 
         // Spinner entries in "code:label" form. The selection listener reloads from the first page
-        // whichever entry is picked, and it does not touch the type field.
+        // whichever entry is picked, after setting the type field to the picked entry's code.
         mTimeAreaList = new ArrayList<>(2);
         mTimeAreaList.add("1:当日交易");
         mTimeAreaList.add("2:历史交易");
@@ -94,6 +94,7 @@ public class ExpandTradeListFragment extends BaseFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Any selection, including the one the spinner reports when it is first filled,
                 // reloads from start 0. This reset replaces the list instead of appending to it.
+                type = mTimeAreaList.get(position).split(":")[0];
                 findExpandTradeList(0);
             }
 
