@@ -24,10 +24,11 @@ public class SettledListActivity extends BaseActivity {
         super.initView();
         showBack();
         FragmentManager manager = this.getFragmentManager();
-        FragmentTransaction trsact = manager.beginTransaction();
-        // The fragment is added on every initView call, with no check for one already restored
-        // under the tag "settled".
-        trsact.add(R.id.activity_frame, new SettledListFragment(), "settled");
-        trsact.commit();
+        // The fragment is added only when none was already restored under the tag "settled".
+        if (manager.findFragmentByTag("settled") == null) {
+            FragmentTransaction trsact = manager.beginTransaction();
+            trsact.add(R.id.activity_frame, new SettledListFragment(), "settled");
+            trsact.commit();
+        }
     }
 }
