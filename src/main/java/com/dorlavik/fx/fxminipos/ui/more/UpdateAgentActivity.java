@@ -48,7 +48,11 @@ public class UpdateAgentActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-
+        if (!agreelisenceChkLisence.isChecked()) {
+            agreelisenceChkLisence.requestFocus();
+            showToast(R.string.agreelisensefirst);
+            return;
+        }
 
         showProgressDialog(R.string.loading);
         // Sends no parameters; the server is expected to work out the account from the session.

@@ -37,6 +37,9 @@ public class ExpandTest {
         AppHost.signIn("13960000001");
         Activity upgrade = AppHost.start(UpdateAgentActivity.class, new Intent());
         AppHost.click(upgrade, R.id.updateagent_btn_confirm);
+        assertEquals(upgrade.getString(R.string.agreelisensefirst), ShadowToast.getTextOfLatestToast());
+        AppHost.click(upgrade, R.id.agreelisence_chk_lisence);
+        AppHost.click(upgrade, R.id.updateagent_btn_confirm);
         AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("经销商申请", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(3, g.store.users.get("13960000001").info.getIntValue("expandFlag"));
