@@ -38,8 +38,8 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class FxConsumeActivity extends BasePayActivity implements View.OnClickListener {
     /**
-     * Used both for the request and for the order query after payment; a null card makes sucessPay
-     * throw on cardAsn.
+     * Used both for the request and for the order query after payment; may be null, in which case
+     * neither carries the card fields.
      */
     private MemberCard memberCard;
     /**
@@ -149,9 +149,12 @@ public class FxConsumeActivity extends BasePayActivity implements View.OnClickLi
         // Refreshes the user's data after payment, then queries the order to show its result.
         TokenService.doRefreshUserService(getApplicationContext());
         HashMap<String, Object> params = new HashMap<>(2);
-        // The order number comes from the payment response and is paired with the card ASN.
+        // The order number comes from the payment response and is paired with the card ASN when a
+        // card was passed.
         params.put("orderNo",respData.getString("orderNo"));
-        params.put("vAsn", memberCard.cardAsn);
+        if (memberCard != null) {
+            params.put("vAsn", memberCard.cardAsn);
+        }
         showProgressBar(true);
         showProgressDialog(R.string.loading);
         FxUtil.doPostHttpOvservable(new MethodTypeReference<PayResultBean>("getOrder", params, TAG) {
