@@ -218,8 +218,8 @@ public class MemberCardActivity extends BaseActivity implements View.OnClickList
                                 params2.put("vAsn", memberCard.cardAsn);
                                 showProgressBar(true);
                                 showProgressDialog(R.string.loading);
-                                // Only the failure path clears the progress indicators here; on
-                                // success the next screen is opened.
+                                // Both paths clear the progress indicators here; on success the
+                                // next screen is opened.
                                 FxUtil.doPostHttpOvservable(new MethodTypeReference<PayResultBean>("getOrderInfo", params2, TAG) {
                                 })
                                         .compose(this.<Response<PayResultBean>>bindToLifecycle())
@@ -235,6 +235,8 @@ public class MemberCardActivity extends BaseActivity implements View.OnClickList
 
                                             @Override
                                             public void onResponseSuccess(PayResultBean payResultBean) {
+                                                cancelProgessDialog();
+                                                showProgressBar(false);
                                                 PayResultActivity.showPayResultActivity(MemberCardActivity.this, payResultBean);
                                             }
                                         });
