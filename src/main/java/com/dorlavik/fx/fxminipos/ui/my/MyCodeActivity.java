@@ -128,6 +128,10 @@ public class MyCodeActivity extends BaseActivity {
                     case 2:
                         // Casts the current drawable; before the card bitmap is set, the view may
                         // hold a drawable that is not a BitmapDrawable, or none.
+                        if (!(paycodeImgQrCode.getDrawable() instanceof BitmapDrawable)) {
+                            showToast("图片生成失败...");
+                            break;
+                        }
                         BitmapDrawable draw = (BitmapDrawable) paycodeImgQrCode.getDrawable();
                         Bitmap image = draw.getBitmap();
                         FxUtil.savePic(MyCodeActivity.this, image, PhotoUtil.getPicNameRandom(MyCodeActivity.this));
@@ -143,8 +147,8 @@ public class MyCodeActivity extends BaseActivity {
     private void share() {
         // Share reads the bitmap back from the view, so it only has the card after onNext has set
         // it.
-        BitmapDrawable draw = (BitmapDrawable) paycodeImgQrCode.getDrawable();
-        Bitmap image = draw.getBitmap();
+        BitmapDrawable draw = paycodeImgQrCode.getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) paycodeImgQrCode.getDrawable() : null;
+        Bitmap image = draw == null ? null : draw.getBitmap();
 
         SHARE_MEDIA[] displaylist = new SHARE_MEDIA[]{
                 SHARE_MEDIA.WEIXIN,
