@@ -94,6 +94,7 @@ public class PayCodeActivity extends BaseActivity implements View.OnClickListene
         }
         // 2 * 60 * 1000 = 120000 ms. It is queued only after the images are set, so the next
         // request starts two minutes after the last one finished.
+        mRefreashHander.removeMessages(0);
         mRefreashHander.sendEmptyMessageDelayed(0, 2 * 60 * 1000);//延迟两分钟刷新一次
     }
 
@@ -126,6 +127,7 @@ public class PayCodeActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponseSuccess(JSONObject jsonObject) {
+                showProgressBar(false);
                 String authCOde = jsonObject.getString("authCode");
                 // The field holds only the latest task, so onDestroy can cancel only that one.
                 mEnCodeQrCodeTask = new EnCodeQrCodeTask(PayCodeActivity.this);
