@@ -240,7 +240,7 @@ public class SelfEmployer2Fragment extends BaseFragment {
             //下面几个必带
             if (addFile(files, selfEmeployerPicvFont) &&
                     addFile(files, selfEmeployerPicvBack) && addFile(files, selfEmeployerPicvHand) &&
-                    addFile(files, selfEmeployerPcvcard)
+                    (bundle.getBoolean("hasBank") || addFile(files, selfEmeployerPcvcard))
                     //以下几个照片仅商户必带
                     && (!selfEmeployerCheckbox.isChecked() || (addFile(files, selfEmeployerPicvDoor) &&
                     addFile(files, selfEmeployerPicvBlisense) &&

@@ -93,7 +93,7 @@ public class SelfEmployer2Fragment extends BaseFragment {
         //已上传过的图片（Bundle中的 tag 列表）标记为已上传，不再重复上传
         if (getArguments() != null) {
             // When the bundle says a bank card is already bound, the card photo cell is hidden,
-            // but commit() still runs addFile on it.
+            // and commit() does not run addFile on it.
             if(true == getArguments().getBoolean("hasBank")) {
                 selfEmeployerPcvcard.setVisibility(View.GONE);
             }
@@ -212,7 +212,7 @@ public class SelfEmployer2Fragment extends BaseFragment {
             // photos are checked only when the checkbox is on. Because of that, files may hold
             // some entries when the toast is shown, but nothing is sent.
             if (addFile(files, selfEmeployerPicvFont) && addFile(files, selfEmeployerPicvBack) &&
-                    addFile(files, selfEmeployerPicvHand) && addFile(files, selfEmeployerPcvcard) &&
+                    addFile(files, selfEmeployerPicvHand) && (b.getBoolean("hasBank") || addFile(files, selfEmeployerPcvcard)) &&
                     (!selfEmeployerCheckbox.isChecked() || (addFile(files, selfEmeployerPicvDoor) &&
                             addFile(files, selfEmeployerPicvBlisense) &&
                             addFile(files, selfEmeployerPicvCashier)))) {

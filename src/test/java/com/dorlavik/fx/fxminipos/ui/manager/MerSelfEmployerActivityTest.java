@@ -124,7 +124,7 @@ public class MerSelfEmployerActivityTest {
     }
 
     /** Takes a photo for the cell with the camera, and waits for its upload. */
-    private static void photo(MerSelfEmployerActivity apply, View step, int id) throws Exception {
+    public static void photo(MerSelfEmployerActivity apply, View step, int id) throws Exception {
         PhotoImageCellView cell = step.findViewById(id);
         cell.findViewById(R.id.photoimage_img_icon).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);

@@ -19,6 +19,9 @@ import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
 import com.dorlavik.fx.fxminipos.ui.manager.MecBindBankActivity;
 import com.dorlavik.fx.fxminipos.ui.manager.MerSelfEmployerActivity;
+import com.dorlavik.fx.fxminipos.ui.manager.MerSelfEmployerActivityTest;
+import com.dorlavik.views.EditCellView;
+import com.dorlavik.views.EditInfoCellView;
 import com.dorlavik.views.PhotoImageCellView;
 
 import org.junit.BeforeClass;
@@ -35,6 +38,7 @@ import gateway.Store;
 /**
  * R26: a user card bound from the withdrawal's card panel, and a merchant settlement card with
  * its photo from the bank list's "+"; both through the branch picker. Saving without a branch.
+ * Onboarding then goes on without asking for the card photo again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindBankActivityTest {
@@ -88,11 +92,25 @@ public class BindBankActivityTest {
         AppHost.waitUntil(() -> photo.getServerPath() != null);
         branch(mec, "中国工商银行北京西单支行");
         AppHost.click(mec, R.id.bindbank_btn_save);
-        AppHost.startNext(MerSelfEmployerActivity.class);
+        MerSelfEmployerActivity apply = AppHost.startNext(MerSelfEmployerActivity.class);
         assertTrue(mec.isFinishing());
         assertTrue(user.view().getBooleanValue("settleCardFlag"));
         JSONObject step = (JSONObject) AppHost.call("getMecStep", "mobile", PHONE);
         assertTrue(step.getJSONArray("photo").contains("yhk"));
+
+        // Onboarding goes on with the card's photo already held, so its hidden cell is not asked for.
+        View step1 = apply.getFragmentManager().findFragmentByTag("1step").getView();
+        ((EditCellView) step1.findViewById(R.id.self_emeployer_ecv_merchantname)).getEditText().setText("张三小卖部");
+        ((EditInfoCellView) step1.findViewById(R.id.self_emeployer_ecv_address)).getEdtContent().setText("北京市海淀区中关村大街1号");
+        step1.findViewById(R.id.self_emeployer_bnt_next).performClick();
+        AppHost.waitUntil(() -> apply.getFragmentManager().findFragmentByTag("2step") != null);
+        View step2 = apply.getFragmentManager().findFragmentByTag("2step").getView();
+        assertEquals(View.GONE, step2.findViewById(R.id.self_emeployer_pcvcard).getVisibility());
+        for (int id : new int[]{R.id.self_emeployer_picv_font, R.id.self_emeployer_picv_back, R.id.self_emeployer_picv_hand})
+            MerSelfEmployerActivityTest.photo(apply, step2, id);
+        step2.findViewById(R.id.self_emeployer_bnt_complete).performClick();
+        AppHost.waitUntil(apply::isFinishing);
+        assertEquals(3, user.info.getIntValue("mstatus"));
     }
 
     /** Chooses the bank from the server's dictionary, keeps Beijing as province and city, types the card number. */
