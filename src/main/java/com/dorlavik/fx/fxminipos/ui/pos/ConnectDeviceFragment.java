@@ -272,7 +272,9 @@ public class ConnectDeviceFragment extends BaseFragment implements BasicReaderLi
 
     @Override
     public void openFail() {
+        cancelProgessDialog();
         cardreaderTxtMessage.setText("连接失败请重新连接设备");
+        showToast("连接失败请重新连接设备");
 
     }
     @Override
