@@ -244,7 +244,7 @@ public class LandiPosUnit implements BasicReaderListeners.OpenDeviceListener, Ba
                 @Override
                 public void onGetPANSucc(String s) {
                     Log.d("onGetPANSucc");
-                    if (mCardData == null)
+                    if (mCardData == null || mCardData.cardType != 0)
                         mCardData = new CardData(0);
                     mCardData.pan = s;
                     mLandiPosHandler.getTrackDataPlain(new BasicReaderListeners.GetTrackDataPlainListener() {
