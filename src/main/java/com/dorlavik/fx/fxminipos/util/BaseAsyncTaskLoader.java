@@ -43,11 +43,12 @@ public abstract class BaseAsyncTaskLoader extends AsyncTaskLoader<Response<?>>{
     @Override
     protected void onStartLoading() {
         // A cached success is delivered again without reloading. A cached error is dropped
-        // instead, and that call does not start a new load.
+        // instead, and a new load is started.
         if (mResponse != null) {
-            if (mResponse.statusError())
+            if (mResponse.statusError()) {
                 mResponse = null;
-            else
+                forceLoad();
+            } else
                 deliverResult(mResponse);
         } else if (takeContentChanged() || mResponse == null) {
             forceLoad();
