@@ -31,8 +31,8 @@ public class CheckUtil {
                 "^\\d{6}$",
                 R.string.paypassword_hint), IDNO("^(\\d{17}|\\d{14})[\\dxX]$", R.string.invalid_idno), BANKCARD(
                 "^(\\d{16}|\\d{19})$",
-                R.string.invalid_cardno), AmountHundRed("^[1-9]\\d*00(.0+)?$",
-                R.string.invalid_amt100), Amount("^[0-9]\\d*(.\\d{1,2})?$", R.string.amount_error), RATE("^\\d*(.\\d{1,5})?$", R.string.invalid_rate), PICCODE("^\\w{4}$", R.string.piccode_err), AuthCode("^\\d+$",
+                R.string.invalid_cardno), AmountHundRed("^[1-9]\\d*00(\\.0+)?$",
+                R.string.invalid_amt100), Amount("^[0-9]\\d*(\\.\\d{1,2})?$", R.string.amount_error), RATE("^\\d*(\\.\\d{1,5})?$", R.string.invalid_rate), PICCODE("^\\w{4}$", R.string.piccode_err), AuthCode("^\\d+$",
                 R.string.authcode_err);
 
         private String name;
