@@ -1556,7 +1556,7 @@ public class CommonUtil {
 		 */
 		Canvas canvas = new Canvas(target);
 		
-		canvas.drawCircle(width / 2, height / 2, min / 2,
+		canvas.drawCircle(min / 2, min / 2, min / 2,
 				paint);
 		/**
 		 * 设置两张图片相交时的模式
@@ -1565,7 +1565,7 @@ public class CommonUtil {
 		/**
 		 * canvas将bitmap画在backgroundBmp上
 		 */
-		canvas.drawBitmap(source, 0, 0, paint);
+		canvas.drawBitmap(source, (min - width) / 2, (min - height) / 2, paint);
 		/**
 		 * 在用bitmap去构造绘制Bitmap的时候载入比较大的图片,容易出现OOM,所以要收回去
 		 */
