@@ -165,7 +165,7 @@ public class PhotoUpLoadManager {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Requires an image view, so it is only usable with the constructors that take one.
-        if (requestCode == mImageView.getId()) {
+        if (requestCode == mImageView.getId() && resultCode == Activity.RESULT_OK) {
             showImage();
         }
     }
