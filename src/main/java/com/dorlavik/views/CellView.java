@@ -88,8 +88,8 @@ public abstract class CellView extends RelativeLayout {
 
     public CellView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Paint is set up before attributes are read, because initAttr may trigger drawing setup
-        // through setLinStyle.
+        // Paint is set up before attributes are read, because initAttr sets the line style used in
+        // drawing.
         initPaint();
         initAttr(attrs, defStyleAttr, 0);
         // Subclass initView runs inside the super constructor, before subclass field initialisers,
@@ -113,7 +113,7 @@ public abstract class CellView extends RelativeLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CellView, defStyle, defAttrS);
         // attribute indices: 0 = height, 1 = style, 2 = indicator
         CellStyle style = CellStyle.valueOf(typedArray.getInt(1, CellStyle.DEFAULT.weight));
-        setLinStyle(style);
+        cellStyle = style;
         setMinimumHeight((int) typedArray.getDimension(0, 0));
         // NOPADDING clears all padding; other styles only fill sides left at zero, e.g. 12dp left
         // and right, 8dp top and bottom.
