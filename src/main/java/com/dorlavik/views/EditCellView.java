@@ -352,9 +352,9 @@ public class EditCellView extends CellView {
     }
 
     public void setEditTextNumberPassword(boolean show){
-        // The hidden case uses a number class, while the visible case sets only a text variation
-        // with no class bits.
-        mEdtContent.setInputType(show ? (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD) : (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
+        // Both cases use a number class. The hidden case masks the digits and the visible case
+        // shows them.
+        mEdtContent.setInputType(show ? (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD) : (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_NORMAL));
         if (show){
             checkValid(CheckUtil.CheckType.PAYPWD);
         }
