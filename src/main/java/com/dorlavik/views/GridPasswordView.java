@@ -244,10 +244,13 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
     	// Only a Bundle is unpacked here; any other state goes to the superclass unchanged.
     	if(state instanceof Bundle){
     		Bundle bundle=(Bundle)state;
-    		this.passwordArr = bundle.getStringArrayList("passwordArr");
+    		ArrayList<String> saved = bundle.getStringArrayList("passwordArr");
     		state=bundle.getParcelable("instanceState");
     		
-    		setPassword(getPassWord());
+    		clearPassword();
+    		for (String p : saved) {
+    			append(p);
+    		}
     	}
         super.onRestoreInstanceState(state);
     }
