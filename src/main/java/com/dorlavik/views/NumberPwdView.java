@@ -103,11 +103,11 @@ public class NumberPwdView extends EditText {
     }
 
     /**
-     * The first call creates and shows the keyboard; later calls dismiss it if it is showing and
-     * then call update, so a second tap never shows it again.
+     * A call while the keyboard is absent or not showing creates and shows it; a call while it is
+     * showing dismisses it and then calls update.
      */
     private void showKeyBoard() {
-        if (mPasswordKeyboardView == null) {
+        if (mPasswordKeyboardView == null || !mPasswordKeyboardView.isShowing()) {
             mPasswordKeyboardView = PasswordKeyboardView.showKeyboard((Activity) getContext(), new PasswordKeyboardView.PasswordInputListener() {
                 @Override
                 public void onTextChange(CharSequence text) {
