@@ -82,6 +82,7 @@ public class EthernetLib {
         }
         // If the set request reports failure, there is no wait and false is returned at once.
         if (isTrue) {
+            isTrue = false;
             long lBegin = System.currentTimeMillis();
             while (System.currentTimeMillis() - lBegin < TIMEOUT) {
                 int status = ethManager.getEthernetState();
@@ -150,6 +151,7 @@ public class EthernetLib {
             isTrue = pppoeManager.setPppoeEnabled(Enable);
         }
         if (isTrue) {
+            isTrue = false;
             long lBegin = System.currentTimeMillis();
             while (System.currentTimeMillis() - lBegin < TIMEOUT) {
                 int status = pppoeManager.getPppoeState();
