@@ -186,8 +186,8 @@ public class LandiReader {
 	 * 获取设备信息
 	 */
 	public MposDeviceInfo getDeviceInfo() {
-		// Blocks until a callback opens the latch. On error devInfo keeps its previous value,
-		// which is null on the first call, so a stale result from an earlier call can come back.
+		// Blocks until a callback opens the latch. On error null comes back.
+		devInfo = null;
 		final CountDownLatch startSignal = new CountDownLatch(1);
 		basicReader.getDeviceInfo(new GetDeviceInfoListener() {
 
@@ -395,10 +395,10 @@ public class LandiReader {
 	}
 
 	/**
-	 * The MAC is stored in the shared field macOut; on error the value from the previous
-	 * successful call comes back, or null if there was none.
+	 * The MAC is stored in the shared field macOut; on error null comes back.
 	 */
 	public byte[] calMac(byte[] macSourceData) {
+		macOut = null;
 		MPocCalculateMacDataIn macParameter = new MPocCalculateMacDataIn();
 		macParameter.setMacKeyIndex((byte) LOAD_KEY_INDEX);
 		macParameter.setMacDataIn(macSourceData);
@@ -426,10 +426,10 @@ public class LandiReader {
 	}
 
 	/**
-	 * Returns the PIN block kept in pinBlockString; an error leaves the previous call's value in
-	 * place, not null.
+	 * Returns the PIN block kept in pinBlockString; an error returns null.
 	 */
 	public String encClearPin(String clearPin, String cardNo) {
+		pinBlockString = null;
 		EncryptPinData encryptPinData = new EncryptPinData();
 		encryptPinData.setPinKeyIndex(LOAD_KEY_INDEX);
 		encryptPinData.setPinData(clearPin);
@@ -638,10 +638,10 @@ public class LandiReader {
 									});
 						}
 						
-						// An error here sends no callback, so the caller gets no result for this
-						// card.
+						// An error here is reported to the caller as a failed card read.
 						@Override
 						public void onError(int errCode, String errDesc) {
+							readCardDelegate.failReadCard();
 							
 						}
 					});
@@ -768,9 +768,10 @@ public class LandiReader {
 
 		basicReader.qpbocStartTrade(qpbocTradeData, new QpbocStartListener(){
 			
-			// A failed qPBOC start sends no callback to the listener.
+			// A failed qPBOC start is reported to the listener as a failed card read.
 			@Override
 			public void onError(int errCode, String errDesc) {
+				readCardDelegate.failReadCard();
 				
 			}
 			
