@@ -516,17 +516,17 @@ public class LandiMPos {
                 @Override
                 public void onError(int errCode, String errDesc) {
                     Log.e("LandiMpos", "========>添加aid错误 ＝ " + errDesc + errCode + " 失败aid数据 = " + aid);
-                    startSignal.countDown();
-                    // The shared flag is written after countDown, so the waiting thread can read
-                    // it before it is set and get the previous operation's result.
+                    // The shared flag is written before countDown, so the waiting thread reads
+                    // this operation's result.
                     isOperationSucc = false;
+                    startSignal.countDown();
                 }
 
                 @Override
                 public void onAddAidSucc() {
                     Log.e("LandiMpos", "========>添加aid成功 ＝ " + aid);
-                    startSignal.countDown();
                     isOperationSucc = true;
+                    startSignal.countDown();
                 }
 
             };
@@ -592,15 +592,15 @@ public class LandiMPos {
                 @Override
                 public void onError(int errCode, String errDesc) {
                     Log.e("LandiMpos", "========>添加公钥错误 ＝ " + errDesc + errCode + " 失败公钥数据 = " + key);
-                    startSignal.countDown();
                     isOperationSucc = false;
+                    startSignal.countDown();
                 }
 
                 @Override
                 public void onAddPubKeySucc() {
                     Log.e("LandiMpos", "========>添加公钥成功 ＝ " + key);
-                    startSignal.countDown();
                     isOperationSucc = true;
+                    startSignal.countDown();
                 }
             };
             MPosAddPublicKeyParameter keyParamter = new MPosAddPublicKeyParameter();
@@ -1175,13 +1175,13 @@ public class LandiMPos {
 
                     @Override
                     public void onError(int errCode, String errDesc) {
-
+                        traceNoListener.onError(errCode, errDesc);
                     }
 
                     @Override
                     public void onGetDeviceInfoSucc(MPosDeviceInfo deviceInfo) {
                         // For type 1, clientSN from the device info is returned. Device errors are
-                        // dropped, so the listener gets no callback on failure.
+                        // passed to the listener's onError.
                         traceNoListener.onGetUserDataSucc(deviceInfo.clientSN);
                     }
                 }, (byte) 0);
@@ -1477,7 +1477,7 @@ public class LandiMPos {
             // Certificate slot 3 holds one length byte as two hex digits, then the GB2312 bytes of
             // keyFlag in hex, then the modulus hex as given. For example, the flag "AB" gives the
             // prefix "02" followed by "4142".
-            basicReader.loadX509Crt((byte) 3, StringUtil.hexStr2Bytes(String.format("%02x", keyFlag.length()) +
+            basicReader.loadX509Crt((byte) 3, StringUtil.hexStr2Bytes(String.format("%02x", keyFlag.getBytes("GB2312").length) +
                     StringUtil.byte2HexStr(keyFlag.getBytes("GB2312")) +
                     keyModulus2), new BasicReaderListeners.LoadX509CrtListener() {
                 @Override
