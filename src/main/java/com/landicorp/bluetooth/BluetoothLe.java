@@ -188,6 +188,7 @@ public abstract class BluetoothLe {
             }
             bluetoothLeManager.close(mBluetoothGatt);
             mBluetoothGatt = null;
+            doEnableReadWrite = true;
         }
     }
 
@@ -204,9 +205,9 @@ public abstract class BluetoothLe {
             if (!doEnableReadWrite) {
                 result = true;
             } else {
+                discoveredConditionVariable.close();
                 boolean isTrue = bluetoothLeManager.discoverServices(mBluetoothGatt);
                 if (isTrue) {
-                    discoveredConditionVariable.close();
                     isTrue = discoveredConditionVariable.block(TIMEOUT);
                     if (isTrue && isDiscoverSuccess) {
                         isTrue = bluetoothLeManager.setCharacteristicNotification(mBluetoothGatt, readBluetoothGattCharacteristic, true);
@@ -220,9 +221,9 @@ public abstract class BluetoothLe {
                             // waiting for a descriptor write.
                             if (clientConfig != null) {
                                 clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                enableReadDataConditionVariable.close();
                                 isTrue = mBluetoothGatt.writeDescriptor(clientConfig);
                                 if (isTrue) {
-                                    enableReadDataConditionVariable.close();
                                     isTrue = enableReadDataConditionVariable.block(TIMEOUT);
                                     if (isTrue && isEnableReadWrite) {
                                         isTrue = true;
@@ -252,9 +253,9 @@ public abstract class BluetoothLe {
         if (isConnected && mBluetoothGatt != null) {
             writeBluetoothGattCharacteristic.setValue(data);
             writeBluetoothGattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+            writeConditionVariable.close();
             result = bluetoothLeManager.writeCharacteristic(mBluetoothGatt, writeBluetoothGattCharacteristic);
             if (result && isBlock) {
-                writeConditionVariable.close();
                 if (writeConditionVariable.block(TIMEOUT) && isWriteSuccess) {
                     result = true;
                 } else {
