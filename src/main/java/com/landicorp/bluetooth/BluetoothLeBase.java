@@ -355,8 +355,12 @@ public abstract class BluetoothLeBase {
                 BluetoothGattService bluetoothGattService = gatt.getService(SERVER_UUID);
                 // Both characteristics are cached only on a successful discovery. They keep their
                 // earlier values when discovery fails.
-                readBluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(READ_UUID);
-                writeBluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(WRITE_UUID);
+                if (null == bluetoothGattService) {
+                    discoveryState = BluetoothGatt.GATT_FAILURE;
+                } else {
+                    readBluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(READ_UUID);
+                    writeBluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(WRITE_UUID);
+                }
             }
             // Opened on every outcome; discoverServices then checks discoveryState for the status.
             discoveryConditionVariable.open();
