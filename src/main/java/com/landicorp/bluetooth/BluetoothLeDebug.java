@@ -181,10 +181,11 @@ public abstract class BluetoothLeDebug {
         // Closed before the request so that an open left by an earlier state broadcast cannot
         // release the block below at once.
         enableConditionVariable.close();
+        boolean already = isBluetoothEnable() == enable;
         boolean open = setBluetoothEnable(enable);
         // If the adapter refuses the request, false is returned at once and nothing waits.
         if(open) {
-            if(!waiting) {
+            if(!waiting || already) {
                 open = true;    // 无需等待结果，直接返回是否操作成功
             } else {
                 // Blocks for at most TIMEOUT (30 * 1000 = 30000 ms). Returns true only if a
