@@ -161,9 +161,8 @@ public abstract class BluetoothPowrTest {
 		boolean isTrue = true;
 		reConnect ++;
 		showMessage("失败，断开重新连接",true);
-		// The old socket is closed only when it already reports disconnected; a live socket is
-		// replaced without being closed.
-		if(!socket.isConnected()){
+		// The old socket, if there is one, is closed before connecting again.
+		if(socket != null){
 			bluetooth.closeBluetoothSocket(socket);
 			Sleeper.sleep(3000);
 		}
