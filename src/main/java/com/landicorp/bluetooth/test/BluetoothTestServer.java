@@ -76,10 +76,10 @@ public abstract class BluetoothTestServer{
 							e.printStackTrace();
 							break;
 						}
-						// -1 means end of stream; continuing here retries the read instead of
-						// leaving the client.
+						// -1 means end of stream; leave this client so it is closed and the
+						// next one can be accepted.
 						if(length == -1){
-							continue;
+							break;
 						}
 						((BluetoothActivity) context).writeLog("接收到长度为 " + length + " 长度数据");
 						// Copy only the bytes that were read so the echo has the same length as
