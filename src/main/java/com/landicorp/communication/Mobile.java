@@ -111,8 +111,8 @@ public class Mobile {
 		if(versionLev < 17) {//Android4.1以前设置方式
             String value = Settings.System.getString(context.getContentResolver(),
                     Settings.System.AIRPLANE_MODE_ON);
-            // getString returns null when the key has never been set, and equals would then throw.
-            isAirOn = (value.equals("1"));
+            // getString returns null when the key has never been set, which reads as off.
+            isAirOn = ("1".equals(value));
 		}else {//Android4.2设置
             int value = Settings.Global.getInt(context.getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 0);
@@ -140,8 +140,8 @@ public class Mobile {
 		String value = Settings.System.getString(resolver,
 				Settings.System.AIRPLANE_MODE_ON);
 		Log.i(TAG, "aire value:" + value);
-		// A null value from getString throws here before anything is written.
-		if (!value.equals(airplaneMode)) {
+		// A null value from getString counts as different, so the setting is written.
+		if (!airplaneMode.equals(value)) {
 			Log.i(TAG, "setAirPhone " + isEnable);
 			Settings.System.putString(resolver,
 					Settings.System.AIRPLANE_MODE_ON, airplaneMode);
