@@ -425,6 +425,10 @@ public class Wifi
         boolean isTrue = true;
         List<WifiConfiguration> wifiList = wifiManager.getConfiguredNetworks();        
         
+        if (wifiList == null)
+        {
+            return isTrue;
+        }
         // Configured SSIDs are stored quoted, so the name is quoted before it is compared.
         SSID   = "\"" + SSID + "\"";        
         for(WifiConfiguration e : wifiList)
@@ -450,7 +454,10 @@ public class Wifi
         boolean isTrue = true;
         List<WifiConfiguration> wifiList = wifiManager.getConfiguredNetworks();        
                 
-        
+        if (wifiList == null)
+        {
+            return isTrue;
+        }
         for(WifiConfiguration e : wifiList)
         {
             isTrue = removeNetwork(e.networkId);
@@ -476,7 +483,7 @@ public class Wifi
     {
         List<WifiConfiguration> wifiList = wifiManager.getConfiguredNetworks();
         
-        for (int nPos = 0; nPos < wifiList.size(); nPos++)
+        for (int nPos = 0; wifiList != null && nPos < wifiList.size(); nPos++)
         {
              Log.i(TAG, "netId:" + wifiList.get(nPos).networkId);
              Log.i(TAG, wifiList.get(nPos).SSID);
