@@ -93,9 +93,13 @@ public class OutFiledTestActivity extends LandiTestView {
         cellid = mobile.getCid();
         networkOperator = mobile.getNetworkOperator();
         // Assumes the operator string has at least 5 characters, split as a 3-digit MCC and a
-        // 2-digit MNC. A shorter or null value throws here.
-        String mcc = networkOperator.substring(0, 3);
-        String mnc = networkOperator.substring(3, 5);
+        // 2-digit MNC. A shorter or null value leaves both empty.
+        String mcc = "";
+        String mnc = "";
+        if (networkOperator != null && networkOperator.length() >= 5) {
+            mcc = networkOperator.substring(0, 3);
+            mnc = networkOperator.substring(3, 5);
+        }
         showMessage(mcc + ", " + mnc + ", " + lac + ", " + cellid, true);
     }
 
