@@ -140,11 +140,11 @@ public class LTFile {
                 readMap.put(fileName, fis);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                isTrue = false;
             }
         }
-        // Returns true even when the file could not be created or opened; then no stream is stored
-        // and later writes fail on a null stream.
-        return true;
+        // Returns false when the file could not be created or opened; then no stream is stored.
+        return isTrue;
     }
 
     /**
@@ -167,6 +167,7 @@ public class LTFile {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -180,6 +181,7 @@ public class LTFile {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
