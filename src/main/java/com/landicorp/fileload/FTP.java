@@ -123,7 +123,7 @@ public class FTP {
 			String strPath = ProductInfo.getModel();
 			ftpClient.makeDirectory(strPath);
 			ftpClient.changeWorkingDirectory(strPath);
-			is = new FileInputStream("/mnt/sdcard/EPT-SDK V2.25.exe");
+			is = new FileInputStream(dl);
 			Log.i(TAG, "开始上传文件:" + dl + " ...");
 			// 失败后每秒重试，直到上传成功
 			while(true)
@@ -133,7 +133,7 @@ public class FTP {
 				try
 				{
 					Log.i(TAG,"store file");
-					bReturn = ftpClient.storeFile("/"+strPath+"/debug.exe", is);
+					bReturn = ftpClient.storeFile("/"+strPath+"/"+ln, is);
 				}catch(Exception ex)
 				{
 					bReturn = false;
@@ -147,6 +147,8 @@ public class FTP {
 			
 				Log.i(TAG,"sleep");
 				Thread.sleep(1000);
+				is.close();
+				is = new FileInputStream(dl);
 			}
 			Log.i(TAG,"重新上传文件结果:" + bReturn);
 			
@@ -293,28 +295,30 @@ public class FTP {
 	public boolean uploadDirectory(String localDirectory,
 			String remoteDirectoryPath) {
 		File src = new File(localDirectory);
+		boolean result = true;
 		try {
 			remoteDirectoryPath = remoteDirectoryPath + src.getName() + "/";
 			ftpClient.makeDirectory(remoteDirectoryPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.i(TAG, remoteDirectoryPath + "目录创建失败");
+			result = false;
 		}
 		File[] allFile = src.listFiles();
 		for (int currentFile = 0; currentFile < allFile.length; currentFile++) {
 			if (!allFile[currentFile].isDirectory()) {
 				String srcName = allFile[currentFile].getPath().toString();
-				uploadFile(srcName, remoteDirectoryPath);
+				result &= uploadFile(srcName, remoteDirectoryPath);
 			}
 		}
 		for (int currentFile = 0; currentFile < allFile.length; currentFile++) {
 			if (allFile[currentFile].isDirectory()) {
 				// 递归
-				uploadDirectory(allFile[currentFile].getPath().toString(),
+				result &= uploadDirectory(allFile[currentFile].getPath().toString(),
 						remoteDirectoryPath);
 			}
 		}
-		return true;
+		return result;
 	}
 
 	/**
