@@ -100,11 +100,10 @@ public class GPS {
 		return hasOpen;
 	}
 	/**
-	 * Acts only while GPS is currently off, so a request to turn it off never reaches either
-	 * branch when GPS is on.
+	 * Acts only when the requested state differs from the current one.
 	 */
 	public void setGpsOpen(boolean setOpen){
-		if(!isGpsOpen()){
+		if(isGpsOpen() != setOpen){
 			if(AndComLib.isSystemPermission())
 				setGpsOpen_system(setOpen);
 			else{

@@ -69,8 +69,7 @@ public class GpsExpand {
 		return iRet;
 	}
 	private boolean startCold(){
-		// Turns GPS off and then on again, but setGpsOpen acts only while GPS is off, so the first
-		// call does nothing if GPS is already on.
+		// Turns GPS off and then on again.
 		gpsDown();
 		gpsUp();
 		return true;
