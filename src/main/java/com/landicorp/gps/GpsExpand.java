@@ -3,6 +3,7 @@ package com.landicorp.gps;
 import android.content.Context;
 import android.location.GpsSatellite;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 
@@ -88,7 +89,7 @@ public class GpsExpand {
 		// Throws NullPointerException if no satellite-status event has arrived yet, because
 		// getAllSatellites is then null.
 		Iterator<GpsSatellite> items = allSatellites.iterator();
-		// Holds at most 20 satellites; a 21st throws ArrayIndexOutOfBoundsException.
+		// Starts with room for 20 satellites and grows when more are reported.
 		ET_GPS_SATEL_STRUCT satel[] = new ET_GPS_SATEL_STRUCT[20];
 		int fixNum = 0;
     	int satelliteNum = 0;
@@ -100,6 +101,9 @@ public class GpsExpand {
     		}
     		tmpSarel.number = (int) tmp.getPrn();
     		tmpSarel.SNR = tmp.getSnr();
+    		if(satelliteNum == satel.length){
+    			satel = Arrays.copyOf(satel, satel.length * 2);
+    		}
     		satel[satelliteNum] = tmpSarel;
     		satelliteNum++;
     	}
