@@ -16,8 +16,10 @@ public class Recorder {
 	public void startRecorder(String filePath) {
 		Log.i(TAG, "startRecorder...");
 		init(filePath);
-		// start() is called even when prepare() failed above, and such a failure is only printed.
-		recorder.start();
+		// start() is skipped when prepare() failed above and the recorder was released.
+		if (recorder != null) {
+			recorder.start();
+		}
 	};
 	private void init(String filePath) {
 		if (recorder == null) {
@@ -31,6 +33,8 @@ public class Recorder {
 			recorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 	}
 	public void stopRecorder() {
