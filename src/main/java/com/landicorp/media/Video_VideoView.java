@@ -65,9 +65,10 @@ public class Video_VideoView {
 	}
 
 	private void playSet(String filePath) {
-		// The earlier VideoView is dropped without being stopped, so a second start while playing
-		// does not stop the first playback.
+		// The earlier VideoView is stopped before being dropped, so a second start while playing
+		// ends the first playback.
 		if (mVideoView != null) {
+			mVideoView.stopPlayback();
 			mVideoView = null;
 		}
 		if (mVideoView == null) {
@@ -88,7 +89,7 @@ public class Video_VideoView {
 		// that already holds an older view.
 		if (builder != null) {
 			builder = null;
-			dialog = null;
+			dlgDismiss();
 		}
 		if (builder == null) {
 			builder = new AlertDialog.Builder(context);
