@@ -11,6 +11,8 @@ import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.SendReq;
 import com.landicorp.poslog.Log;
 
+import java.io.File;
+
 /**
  * Builds one MMS send request for a single recipient. Each added file becomes a body part, and the
  * parts are serialized into PDU bytes.
@@ -43,7 +45,7 @@ class MMSInfo {
 		setContentType(part, fileName);
 		// The file path is stored as a URI, and the data is read through it when the PDU is
 		// composed.
-		part.setDataUri(Uri.parse(fileName));
+		part.setDataUri(Uri.fromFile(new File(fileName)));
 		pduBody.addPart(part);
 	}
 
