@@ -52,9 +52,9 @@ class MMSSender {
 				// Every request goes through the carrier proxy on port 80, since the MMSC is
 				// reached only via that route.
 				httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, httpHost);
-				// Only the connect timeout is set to 30 s. Reading the response has no timeout
-				// here.
+				// Both the connect timeout and the response read timeout are set to 30 s.
 				HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
+				HttpConnectionParams.setSoTimeout(httpParams, 30000);
 				// Create a HttpClient instance
 				HttpClient httpClient = new DefaultHttpClient(httpParams);
 				// Create a HttpPost instance to connect to MMSC Url
