@@ -169,8 +169,12 @@ abstract class AbstractReader {
 		// Sets up the single looper thread that serialises all device operations, plus the
 		// main-thread handler used for listener callbacks. This must run before any open, close,
 		// send or request call, because those post to mCommunicationHandler without checking for
-		// null. Calling init again starts a new thread without stopping the previous one.
+		// null. Calling init again stops the previous thread, dropping what is still queued on it,
+		// as uninit does.
 		mContext = ctx;
+		if (mCommunicationHandlerThread != null) {
+			mCommunicationHandlerThread.quit();
+		}
 		mCommunicationHandlerThread = new HandlerThread("CommunicationWithDeviceThread");
 		mCommunicationHandlerThread.start();
 		mCommunicationCallback = new CommunicationCallBackImp();
