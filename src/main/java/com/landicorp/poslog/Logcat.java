@@ -173,9 +173,8 @@ public class Logcat {
                 return p;
             }
 
-            // The main buffer is always captured. logcatLev only changes the file name, not which
-            // buffer is read.
-            String cmd = "logcat -b main -v time -f " + lastFileName;
+            // The buffer read follows logcatLev, which also changes the file name.
+            String cmd = "logcat -b " + logcatLev + " -v time -f " + lastFileName;
             Log.i(TAG, "logcat cmd:" + cmd);
 
             p = Runtime.getRuntime().exec(cmd);
@@ -305,7 +304,8 @@ public class Logcat {
                         System.arraycopy(line.getBytes(), 10, pidByte, 0, 6);
                         String pidStr = new String(pidByte);
                         pidStr = pidStr.trim();
-                        logcatPidList.add(pidStr);
+                        if (pidStr.matches("\\d+"))
+                            logcatPidList.add(pidStr);
                     }
                 }
             }
