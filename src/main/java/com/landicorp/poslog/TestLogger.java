@@ -46,12 +46,22 @@ public class TestLogger {
 			model = model.replace("/", "_");
 		}
 		// Spaces are replaced afterwards, so for example a model "X 1/2" ends up as "X_1_2".
-		String tmp = new SDCard().getSDCardPath() + "TestLog" + "_" + brand + "_"
+		String sdPath = new SDCard().getSDCardPath();
+		if (sdPath == null) {
+			return null;
+		}
+		String tmp = sdPath + "TestLog" + "_" + brand + "_"
 				+ model;
 		return pathNameReplace(tmp);
 	}
 
 	private static boolean createLogFile() {
+		if (LOG_FILE_PATH == null) {
+			LOG_FILE_PATH = getDefaultPath();
+			if (LOG_FILE_PATH == null) {
+				return false;
+			}
+		}
 		LOG_FILE_NAME = LOG_FILE_PATH + File.separator
 				+ SystemLib.getCurrentDate() + "_" + "log.txt";
 		return fileCfg.mkFile(LOG_FILE_NAME);
