@@ -39,8 +39,8 @@ public class Accelerometer implements SensorEventListener {
      * registerAccelerometer：（注册重力感应器）.
      */
     public void registerAccelerometer() {
-        // Only the first call registers. Because unregister never clears mSensorMgr, registering
-        // again after an unregister does nothing.
+        // Only registers when not already registered. Unregister clears mSensorMgr, so registering
+        // again after an unregister attaches the listener again.
         if (mSensorMgr == null) {
             mSensorMgr = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             mSensor = mSensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -56,6 +56,7 @@ public class Accelerometer implements SensorEventListener {
     public void unregisterAccelerometer() {
         if (mSensorMgr != null) {
             mSensorMgr.unregisterListener(this);
+            mSensorMgr = null;
         }
     }
 
