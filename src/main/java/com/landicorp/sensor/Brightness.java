@@ -139,8 +139,8 @@ public class Brightness implements SensorEventListener{
 	}
 	
 	public void registerLightSensor(){
-		// Registers once. The manager is not reset on unregister, so later register calls are
-		// ignored.
+		// Registers once. The manager is reset on unregister, so a later register call
+		// registers again.
 		if(sensorManager == null){
 			sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 			lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
@@ -151,6 +151,7 @@ public class Brightness implements SensorEventListener{
 	public void unregisterLightSensor(){
 		if(sensorManager != null){
 			sensorManager.unregisterListener(this);
+			sensorManager = null;
 		}
 	}
 	
