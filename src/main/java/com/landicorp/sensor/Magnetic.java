@@ -39,8 +39,8 @@ public class Magnetic implements SensorEventListener {
      * registerMagnetic：（注册磁场感应器）.
      */
     public void registerMagnetic() {
-        // Registers only on the first call. Since mSensorMgr is kept after unregister, later calls
-        // do not register again.
+        // Registers only once. Since mSensorMgr is cleared on unregister, a later call registers
+        // again.
         if (mSensorMgr == null) {
             mSensorMgr = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             mSensor = mSensorMgr.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
@@ -56,6 +56,7 @@ public class Magnetic implements SensorEventListener {
     public void unregisterMagnetic() {
         if (mSensorMgr != null) {
             mSensorMgr.unregisterListener(this);
+            mSensorMgr = null;
         }
     }
 
