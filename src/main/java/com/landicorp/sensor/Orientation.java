@@ -38,8 +38,8 @@ public class Orientation implements SensorEventListener {
      * registerOrientation：（注册方向感应器）.
      */
     public void registerOrientation() {
-        // Registers only on the first call. Because mSensorMgr survives unregister, re-registering
-        // has no effect.
+        // Registers only while not already registered. Unregister clears mSensorMgr, so a later
+        // call registers again.
         if (mSensorMgr == null) {
             mSensorMgr = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             // TYPE_ORIENTATION is deprecated, and on devices without it the sensor is null and the
@@ -55,6 +55,7 @@ public class Orientation implements SensorEventListener {
     public void unregisterOrientation() {
         if (mSensorMgr != null) {
             mSensorMgr.unregisterListener(this);
+            mSensorMgr = null;
         }
     }
 
