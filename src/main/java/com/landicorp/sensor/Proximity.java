@@ -37,8 +37,7 @@ public class Proximity implements SensorEventListener {
      * registerProximity：（注册接近传感器）.
      */
     public void registerProximity() {
-        // Guarded by mSensorMgr, which is never reset, so after an unregister this object cannot
-        // listen again.
+        // Guarded by mSensorMgr, which is reset on unregister, so this object can listen again.
         if (mSensorMgr == null) {
             Log.i(TAG,"registerProximity...");
             mSensorMgr = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -54,6 +53,7 @@ public class Proximity implements SensorEventListener {
         if (mSensorMgr != null) {
             Log.i(TAG,"unregisterProximity...");
             mSensorMgr.unregisterListener(this);
+            mSensorMgr = null;
         }
     }
 
