@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
@@ -97,14 +98,16 @@ public class AbroadTransTool {
 	
 
 	/**
-	 * Every line is written back with "\r\n" whatever its original ending was, so the file is
-	 * rewritten even when nothing matched. If reading fails, the file is not written.
+	 * When a line matched, every line is written back with "\r\n" whatever its original ending was.
+	 * If nothing matched or reading fails (including bytes that are not valid UTF-8), the file is
+	 * not written.
 	 */
 	public static void transTest(File fileName, String source , String target) {
 		try {
             // read the file content
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName),"UTF-8")); 
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName),Charset.forName("UTF-8").newDecoder())); 
             String line = null;
+            boolean changed = false;
             StringBuilder strBuf = new StringBuilder();
             while ((line = reader.readLine()) != null) {
             	if(line.contains(source)){
@@ -113,6 +116,7 @@ public class AbroadTransTool {
             		
             		// Replaces every occurrence on the line, not just the first.
             		String tmp = line.replace(source, target);
+            		changed = true;
 	               	strBuf.append(tmp + "\r\n");
             	}else{
             		strBuf.append(line + "\r\n"); 
@@ -121,7 +125,9 @@ public class AbroadTransTool {
             } 
             reader.close();            
             
-            writeFile(fileName, strBuf.toString(), false);
+            if (changed) {
+            	writeFile(fileName, strBuf.toString(), false);
+            }
             
         } catch (FileNotFoundException e) {
             e.printStackTrace();
