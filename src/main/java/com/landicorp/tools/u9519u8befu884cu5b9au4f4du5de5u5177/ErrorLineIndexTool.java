@@ -114,9 +114,13 @@ public class ErrorLineIndexTool {
 		int allTimes = 0;
 		
 		int index = successStr.lastIndexOf(":");
-		// The text between the last ':' and the '/' must be a plain integer. Otherwise parseInt
-		// throws.
-		successTime = Integer.parseInt(successStr.substring(index + 1));
+		// The text between the last ':' and the '/' must be a plain integer. Otherwise the line
+		// does not match.
+		try {
+			successTime = Integer.parseInt(successStr.substring(index + 1));
+		} catch (NumberFormatException e) {
+			return false;
+		}
 
 		// Digits must directly follow the '/'. Collection stops at the first non-digit.
 		for (int i = 0; i < allTimesStr.length(); i++) {
@@ -129,7 +133,11 @@ public class ErrorLineIndexTool {
 				}
 			} 
 		}
-		allTimes = Integer.parseInt(tmpAllTime);
+		try {
+			allTimes = Integer.parseInt(tmpAllTime);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		
 		if(allTimes - successTime == errorTime){
 			flag = true;
