@@ -198,8 +198,10 @@ public class OTG {
 
             // Runs on the main thread while the getters may run elsewhere; the fields are plain,
             // not volatile.
-            udiskOtgAction = action;
-            udiskOtgPath = path;
+            if (UDISK_OTG_PATH.equals(path)) {
+                udiskOtgAction = action;
+                udiskOtgPath = path;
+            }
 
         }
     }
