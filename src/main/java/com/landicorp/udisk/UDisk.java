@@ -187,8 +187,10 @@ public class UDisk {
             Log.i(TAG, "usb broadcast action:" + action);
             Log.i(TAG, "usb broadcast path:" + path);
 
-            udiskAction = action;
-            udiskPath = path;
+            if (UDISK_PATH.equals(path)) {
+                udiskAction = action;
+                udiskPath = path;
+            }
 
         }
     }
