@@ -23,13 +23,14 @@ public class CallInterface {
             public void run() {
                 super.run();
                 boolean flag=true;
-                // flag never changes, so this thread calls connect in an endless loop with no
-                // pause or exit.
+                // The thread calls connect once, then disconnect, and then ends.
                 while(true){
                     if(flag){
                         test.connect(msg);
+                        flag=false;
                     }else{
                         test.disconnect(msg);
+                        break;
                     }
                 }
             }
