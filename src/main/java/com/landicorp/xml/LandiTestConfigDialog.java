@@ -122,7 +122,7 @@ public abstract class LandiTestConfigDialog extends Dialog{
                 tv.setText(key);
                 final EditText et=new EditText(context);
                 et.setText(val.toString());
-                // Only digits can be typed, but parseInt still throws on values beyond int range.
+                // Only digits can be typed; values beyond int range are ignored and keep the previous value.
                 // An empty field leaves the previous value in place.
                 et.setInputType(InputType.TYPE_CLASS_NUMBER);
                 final Object finalTestConfig = testConfig;
@@ -134,8 +134,13 @@ public abstract class LandiTestConfigDialog extends Dialog{
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         Log.i(TAG,"value:"+et.getText().toString());
-                        if(!et.getText().toString().equals(""))
-                            ClassUtils.setFiled(cls, finalTestConfig,finalFieldName,Integer.parseInt(et.getText().toString()));
+                        if(!et.getText().toString().equals("")) {
+                            try {
+                                ClassUtils.setFiled(cls, finalTestConfig,finalFieldName,Integer.parseInt(et.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                Log.i(TAG,"value out of int range:"+et.getText().toString());
+                            }
+                        }
                     }
 
                     @Override
