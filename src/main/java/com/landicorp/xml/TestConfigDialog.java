@@ -126,7 +126,11 @@ public abstract class TestConfigDialog extends Dialog {
 						if(!et.getText().toString().equals("")){
 							// Each keystroke writes the parsed int straight back, so "12" first
 							// stores 1 and then 12.
-							ClassUtils.setFiled(cls, finalTestConfig, finalFieldName, Integer.parseInt(et.getText().toString()));	
+							try {
+								ClassUtils.setFiled(cls, finalTestConfig, finalFieldName, Integer.parseInt(et.getText().toString()));	
+							} catch (NumberFormatException e) {
+								Log.i(TAG, "value out of int range:"+et.getText().toString());
+							}
 						}
 					}
 					
