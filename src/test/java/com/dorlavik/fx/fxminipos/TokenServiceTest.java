@@ -20,7 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import gateway.Gateway;
 
-/** R36: the push and token services: device token and alias, marquee text, user refresh. */
+/** The push and token services: device token and alias, marquee text, user refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenServiceTest {
     private static Gateway g;

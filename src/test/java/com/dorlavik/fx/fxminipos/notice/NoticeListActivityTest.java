@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** R11: a pushed notice lands in the notice table, is listed unread, opened, read and deleted. */
+/** A pushed notice lands in the notice table, is listed unread, opened, read and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListActivityTest {
 

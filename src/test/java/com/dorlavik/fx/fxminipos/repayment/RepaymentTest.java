@@ -31,7 +31,7 @@ import java.util.List;
 import cn.aigestudio.datepicker.views.DatePicker;
 import gateway.Gateway;
 
-/** U9 credit-card repayment: adding a card, drawing a plan, its tasks, cancelling it. */
+/** Credit-card repayment: adding a card, drawing a plan, its tasks, cancelling it. */
 @RunWith(RobolectricTestRunner.class)
 public class RepaymentTest {
     private static Gateway g;

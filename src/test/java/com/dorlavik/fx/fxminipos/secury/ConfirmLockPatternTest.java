@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import gateway.Gateway;
 
-/** R21: set the gesture lock, be asked for it after the time-out, unlock, clear; forced logout. */
+/** Set the gesture lock, be asked for it after the time-out, unlock, clear; forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmLockPatternTest {
     private static final int[] PATTERN = {0, 1, 2, 5, 8};

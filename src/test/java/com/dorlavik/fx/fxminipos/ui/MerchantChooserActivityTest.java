@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** R20: the default merchant: followed and chosen from a scanned merchant code, then the built-in one chosen again; the tabs follow. */
+/** The default merchant: followed and chosen from a scanned merchant code, then the built-in one chosen again; the tabs follow. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantChooserActivityTest {
 

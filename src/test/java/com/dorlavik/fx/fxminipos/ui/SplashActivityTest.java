@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** R1: the guide on the first run, then the splash fade, then straight home within one run. */
+/** The guide on the first run, then the splash fade, then straight home within one run. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U12: the under-construction screen. */
+/** The under-construction screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
-/** U5 cloud buy: the lists, buying shares, a drawn round (codes, calculation, winners), won goods. */
+/** Cloud buy: the lists, buying shares, a drawn round (codes, calculation, winners), won goods. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBuyTest {
     private static Gateway g;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import gateway.Gateway;
 
-/** R5: the storefront's scan bar: pay an order by its number, follow a merchant, pay a merchant's collection code. */
+/** The storefront's scan bar: pay an order by its number, follow a merchant, pay a merchant's collection code. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseHomeFragmentTest {
     private static Gateway g;

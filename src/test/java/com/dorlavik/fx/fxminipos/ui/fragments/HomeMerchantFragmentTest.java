@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import gateway.Gateway;
 
-/** R2: the storefront of the default merchant, pulled to refresh, with the unread-notice badge. */
+/** The storefront of the default merchant, pulled to refresh, with the unread-notice badge. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMerchantFragmentTest {
     private static Gateway g;

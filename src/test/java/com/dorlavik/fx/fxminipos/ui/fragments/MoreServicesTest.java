@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** R32 customer service, R33 help and R34 about, from the More tab's tiles. */
+/** Customer service, help and about, from the More tab's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreServicesTest {
 

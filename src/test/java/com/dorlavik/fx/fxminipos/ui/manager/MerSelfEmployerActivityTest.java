@@ -42,7 +42,7 @@ import gateway.Gateway;
 import gateway.Store;
 
 /**
- * R29: merchant onboarding from the More tab's 商户入驻 tile for a user whose settlement card is
+ * Merchant onboarding from the More tab's 商户入驻 tile for a user whose settlement card is
  * bound: business data and the agreement, ID photos (one missing first), the pending state; then the rejection
  * dialog, whose 申请 reopens the photos step.
  */
@@ -59,7 +59,7 @@ public class MerSelfEmployerActivityTest {
     @Test
     public void applyThenPendingThenRejected() throws Exception {
         AppHost.signIn(PHONE);
-        // The settlement card with its photo (R26's screen), through the gateway's services.
+        // The settlement card with its photo, through the gateway's services.
         File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
         try (FileOutputStream out = new FileOutputStream(card)) {
             Bitmap.createBitmap(32, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

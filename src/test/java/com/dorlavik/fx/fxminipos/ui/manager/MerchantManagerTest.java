@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
-/** U8 the agent's merchants: the list, adding one by POS number and text code, D0 and fee rate; U12 the empty apply screen. */
+/** The agent's merchants: the list, adding one by POS number and text code, D0 and fee rate; the empty apply screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantManagerTest {
     private static Gateway g;

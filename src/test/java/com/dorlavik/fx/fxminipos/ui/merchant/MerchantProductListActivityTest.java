@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** R3: the special-offer list of the default merchant, opened from its home section header; a row opens the goods page. */
+/** The special-offer list of the default merchant, opened from its home section header; a row opens the goods page. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantProductListActivityTest {
 

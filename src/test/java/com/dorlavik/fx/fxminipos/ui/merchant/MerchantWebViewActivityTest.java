@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
-/** R4: a goods page from the storefront; buy with the member card (pay password), or take an order code. */
+/** A goods page from the storefront; buy with the member card (pay password), or take an order code. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantWebViewActivityTest {
     private static Gateway g;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import gateway.Gateway;
 
 /**
- * R35: the about screen's title tapped nine times opens the hidden menu; its self-service merchant
+ * The about screen's title tapped nine times opens the hidden menu; its self-service merchant
  * application (address missing first, then the photos) and the approval page.
  */
 @RunWith(RobolectricTestRunner.class)

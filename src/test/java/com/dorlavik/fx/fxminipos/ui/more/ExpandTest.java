@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
-/** U6 the distributor's screens: upgrade, promoted card trades, income, recommended members. */
+/** The distributor's screens: upgrade, promoted card trades, income, recommended members. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpandTest {
     private static Gateway g;

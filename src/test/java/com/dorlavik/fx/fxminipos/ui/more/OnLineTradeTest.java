@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U4: a merchant's online order for goods, its order code, and the order list. */
+/** A merchant's online order for goods, its order code, and the order list. */
 @RunWith(RobolectricTestRunner.class)
 public class OnLineTradeTest {
 

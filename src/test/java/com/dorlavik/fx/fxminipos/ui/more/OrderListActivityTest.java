@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import gateway.Gateway;
 
 /**
- * R27: from the More tab's trade tile, a merchant holding a member card sees card trades (today,
+ * From the More tab's trade tile, a merchant holding a member card sees card trades (today,
  * then history), account trades loading their second page as the list scrolls, a trade's detail,
  * and the member card's trades.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** U2: a card trade settled in real time from the T0 list. */
+/** A card trade settled in real time from the T0 list. */
 @RunWith(RobolectricTestRunner.class)
 public class RealtimeTradeActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import gateway.Gateway;
 
-/** R31: a merchant's settlement records from the More tab (a real-time one and a withdrawal) and one's detail. */
+/** A merchant's settlement records from the More tab (a real-time one and a withdrawal) and one's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SettledListActivityTest {
     private static final String PHONE = "13931000001";

@@ -37,7 +37,7 @@ import java.io.IOException;
 
 import gateway.Gateway;
 
-/** R16-R19: the profile (nickname, avatar) and the login and pay passwords. */
+/** The profile (nickname, avatar) and the login and pay passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
     private static Gateway g;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
-/** U10 quick pay with a card, U11 changing the phone number, U12 the settings, check-info and address picker screens. */
+/** Quick pay with a card, changing the phone number, the settings, check-info and address picker screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMoreTest {
     private static Gateway g;

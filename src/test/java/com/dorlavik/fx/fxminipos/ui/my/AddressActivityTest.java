@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** R22 delivery addresses, R23 invoice titles: add two, edit one, make one default, delete one. */
+/** Delivery addresses, invoice titles: add two, edit one, make one default, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import gateway.Gateway;
 
-/** R25: the bank card list from the account tab; a card made the settlement card, the old one unbound. */
+/** The bank card list from the account tab; a card made the settlement card, the old one unbound. */
 @RunWith(RobolectricTestRunner.class)
 public class BankListActivityTest {
     private static final String PHONE = "13925000001";

@@ -36,7 +36,7 @@ import gateway.Gateway;
 import gateway.Store;
 
 /**
- * R26: a user card bound from the withdrawal's card panel, and a merchant settlement card with
+ * A user card bound from the withdrawal's card panel, and a merchant settlement card with
  * its photo from the bank list's "+"; both through the branch picker. Saving without a branch.
  * Onboarding then goes on without asking for the card photo again.
  */

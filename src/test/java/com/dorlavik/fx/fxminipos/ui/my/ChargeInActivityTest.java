@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
-/** R7: top up the member card from the storefront, by balance (paid), UnionPay (left unpaid) or card reader. */
+/** Top up the member card from the storefront, by balance (paid), UnionPay (left unpaid) or card reader. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeInActivityTest {
     private static Gateway g;

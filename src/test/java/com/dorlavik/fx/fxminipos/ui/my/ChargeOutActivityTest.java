@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import gateway.Gateway;
 import gateway.Store;
 
-/** R24: withdrawals from the three accounts of the account tab, and an amount over the limit. */
+/** Withdrawals from the three accounts of the account tab, and an amount over the limit. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeOutActivityTest {
     private static final String PHONE = "13924000001";

@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import gateway.Gateway;
 
-/** U1 wallet QR collection, U3 own-card check for T0. */
+/** Wallet QR collection, own-card check for T0. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
     private static Gateway g;

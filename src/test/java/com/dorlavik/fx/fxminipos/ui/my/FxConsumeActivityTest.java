@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
-/** R9: a shop's collection code scanned from my member cards, paid with the member card and the pay password. */
+/** A shop's collection code scanned from my member cards, paid with the member card and the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class FxConsumeActivityTest {
     private static Gateway g;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
-/** R12-R15: log in, register, reset the login password, log out, from the account tab. */
+/** Log in, register, reset the login password, log out, from the account tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static Gateway g;

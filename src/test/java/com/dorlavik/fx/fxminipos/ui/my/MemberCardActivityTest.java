@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import gateway.Gateway;
 
 /**
- * R10: my member cards from the account tab: the list, a card chosen for its pay code, top-up, a
+ * My member cards from the account tab: the list, a card chosen for its pay code, top-up, a
  * new card, and another shop's collection code paid with that shop's card.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** R8: apply for a member card of the default merchant (storefront 办卡), or bind a card one holds. */
+/** Apply for a member card of the default merchant (storefront 办卡), or bind a card one holds. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCardApplyActivityTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** R6: the member card's pay code from the storefront, drawn from the code the gateway gives, and refreshed. */
+/** The member card's pay code from the storefront, drawn from the code the gateway gives, and refreshed. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCodeActivityTest {
 

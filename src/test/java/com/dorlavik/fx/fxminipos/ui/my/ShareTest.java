@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
-/** U6 sharing the invite link (upgrading first), U7 the user's own collection code. */
+/** Sharing the invite link (upgrading first), the user's own collection code. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static Gateway g;

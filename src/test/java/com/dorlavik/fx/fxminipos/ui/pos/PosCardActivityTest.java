@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import gateway.Gateway;
 
-/** R30: a card payment from a pay-type-20 order through the reader to the signature screen. */
+/** A card payment from a pay-type-20 order through the reader to the signature screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PosCardActivityTest {
     private static Gateway g;

@@ -31,7 +31,7 @@ import gateway.Gateway;
 import gateway.Store;
 
 /**
- * R28: a merchant's card trade from its trade list: the card holder's signature (none first, then
+ * A merchant's card trade from its trade list: the card holder's signature (none first, then
  * drawn and uploaded), then real-time settlement, which asks for the card holder's identity.
  */
 @RunWith(RobolectricTestRunner.class)
