@@ -71,7 +71,8 @@ class MerchantServices {
             for (String k : new String[]{"businessName", "businessAddress", "businessCity"})
                 must(c.p.getString(k) != null && !c.p.getString(k).isEmpty(), "请填写完整的商户信息");
             for (String k : new String[]{"businessName", "businessAddress", "businessCity", "mecType"}) app.put(k, c.p.getString(k));
-            if (c.p.getString("posNum") != null) bindPos(c, c.p.getString("posNum"), app.getString("merchantNo"));
+            // An empty posNum, as the onboarding screens send without a reader, binds none.
+            if (c.p.getString("posNum") != null && !c.p.getString("posNum").isEmpty()) bindPos(c, c.p.getString("posNum"), app.getString("merchantNo"));
             u.info.put("mstatus", 3);
             return null;
         });
