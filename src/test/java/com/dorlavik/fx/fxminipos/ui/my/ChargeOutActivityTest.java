@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
+import com.dorlavik.views.CardCellView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,6 +88,9 @@ public class ChargeOutActivityTest {
         cell(home, title).performClick();
         ChargeOutActivity out = AppHost.startNext(ChargeOutActivity.class);
         AppHost.waitUntil(() -> ((TextView) out.findViewById(R.id.chargeout_txt_quota)).length() > 0);
+        // The card to pay out to loads on its own; the amount is typed once it shows.
+        CardCellView card = out.findViewById(R.id.chargeout_ccv_card);
+        AppHost.waitUntil(() -> card.getVisibility() == View.GONE || card.getBank() != null);
         return out;
     }
 
