@@ -69,7 +69,7 @@ public class FileCfgTest extends TestCase {
         assert files != null;
         assertEquals(files.length, fileCount);
 
-        // Expects maxFileList to order files by size, largest first: test0 holds 10 KiB and test9
+        // Expects maxFileList to order files by size, smallest first: test0 holds 10 KiB and test9
         // holds 1 KiB, so files[i] must be test(9 - i) read from the end.
         for(int i  = fileCount - 1; i >= 0; i--) {
             String exp = path + "/test" + (9 - i);
