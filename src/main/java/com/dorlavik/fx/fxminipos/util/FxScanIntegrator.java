@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 
+import com.google.zxing.IntentIntegrator;
 import com.google.zxing.IntentResult;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.client.android.Intents;
@@ -20,7 +21,7 @@ public class FxScanIntegrator {
   public static final int REQUEST_CODE = 0x0000ABCD;
 
   // request code used when launching the scanner
-  private static final int SCAN_REQUEST_CODE = 49374;
+  private static final int SCAN_REQUEST_CODE = IntentIntegrator.REQUEST_CODE;
 
   /**
    * @param fragment fragment that is activating scan
