@@ -182,13 +182,13 @@ public class RepayMentAuthActivity extends BaseActivity {
     }
 
     private void addPlan() {
-        String bankCode = repaymentauthScvBank.getCurrentData();
         // Nothing is sent until the licence box is ticked, as on the other agreement screens.
         if (!agreelisenceChkLisence.isChecked()) {
             agreelisenceChkLisence.requestFocus();
             showToast(R.string.agreelisensefirst);
             return;
         }
+        String bankCode = repaymentauthScvBank.getCurrentData();
         // With no bank selected the tap does nothing and shows no message.
         if (!TextUtils.isEmpty(bankCode)) {
             Map<String, Object> dataMap = getBaseData();
