@@ -82,8 +82,9 @@ public class CommentView extends PopupWindow {
      */
     @Override
     public void dismiss() {
-        super.dismiss();
+        // The keyboard is hidden while the edit field still has its window token.
         controlKeyBoard(true);
+        super.dismiss();
     }
 
     private void controlKeyBoard(boolean hide) {

@@ -42,6 +42,7 @@ import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Description:图片上传CELL
@@ -325,7 +326,7 @@ public class PhotoImageCellView extends CellView {
         setUploadStatus(false, 0);
         // Cancels any earlier load still in flight, so an older result cannot overwrite this one.
         onDestroy();
-        subscription = Observable.just(pathFile).map(new Func1<File, Bitmap>() {
+        subscription = Observable.just(pathFile).subscribeOn(Schedulers.io()).map(new Func1<File, Bitmap>() {
             @Override
             public Bitmap call(File file) {
                 String oldPath = file.getAbsolutePath();
@@ -380,7 +381,8 @@ public class PhotoImageCellView extends CellView {
         fileMap.put("photoFile", path);
 
         setUploadStatus(true, 0);
-        FxUtil.doPostHttpFileOvservable(FxUtil.formatUrl("/d/upload/postAppPic"), null, fileMap, new MethodTypeReference<String>(null, null, TAG) {
+        // Kept in subscription, so a newer image or the host's teardown cancels this upload.
+        subscription = FxUtil.doPostHttpFileOvservable(FxUtil.formatUrl("/d/upload/postAppPic"), null, fileMap, new MethodTypeReference<String>(null, null, TAG) {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onCompleted() {
@@ -412,8 +414,8 @@ public class PhotoImageCellView extends CellView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        // Throws NullPointerException when no picker has been opened yet, because SEC_PHOTOKEY is
-        // still unset.
+        // SEC_PHOTOKEY starts as "sec_pic", which no cell uses as its tag, so a result that comes
+        // before any picker has been opened is for no cell.
         String tag = AppCookie.getInstance().SEC_PHOTOKEY;
 
         if (!tag.equals(getTag())) {
@@ -490,9 +492,9 @@ public class PhotoImageCellView extends CellView {
                 }
                 break;
             default:
-                // Camera capture result: its request code is this view's id. It runs without
-                // checking resultCode, so a cancelled capture still tries to load mPathFile.
-                if (requestCode == getId()) {
+                // Camera capture result: its request code is this view's id. A cancelled capture
+                // leaves the cell as it was.
+                if (requestCode == getId() && resultCode == Activity.RESULT_OK) {
                     showImage(mPathFile, null);
                 }
                 break;

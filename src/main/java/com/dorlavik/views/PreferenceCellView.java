@@ -122,8 +122,10 @@ public class PreferenceCellView extends CellView {
     public void setOnClickListener(View.OnClickListener l) {
         super.setOnClickListener(l);
         // Turned off because a selectable TextView would take the touch events the click listener
-        // needs.
-        mTxtContent.setTextIsSelectable(false);
+        // needs. A listener from the layout's onClick is set before the content view exists.
+        if (mTxtContent != null) {
+            mTxtContent.setTextIsSelectable(false);
+        }
     }
 
 

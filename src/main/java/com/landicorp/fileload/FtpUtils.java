@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.math.BigInteger;
 import java.util.TimeZone;
 
 import org.apache.commons.net.PrintCommandListener;
@@ -365,7 +366,9 @@ public class FtpUtils extends FTPClient {
 		try {
 			inputStream = new FileInputStream(localFile);
 			beginTime=System.currentTimeMillis();
-			isSuc = __upLoadDo(remoteFile, inputStream);
+			// 已切换到目标目录，相对路径只需存文件名
+			isSuc = __upLoadDo(remoteFile.startsWith("/") ? remoteFile
+					: remoteFile.substring(remoteFile.lastIndexOf("/") + 1), inputStream);
 			currentTime=System.currentTimeMillis();
 			if (isSuc) {
 				iRet = 0;
@@ -408,12 +411,19 @@ public class FtpUtils extends FTPClient {
 			while ((size = in.read(buffer)) != -1) {
 				fos.write(buffer, 0, size);
 			}
+			// 读取传输结束的应答，确认服务器已完整发送
+			in.close();
+			if (!completePendingCommand()) {
+				down_status = 9;
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			down_status = 9;
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			down_status = 9;
 
 		} finally {
 			try {
@@ -474,11 +484,15 @@ public class FtpUtils extends FTPClient {
 			return 7;
 		}
 		String lastVersion = getVersion(lastVersionFileName);
+		if (lastVersion == null) {
+			Log.i(TAG, "no version in file name:" + lastVersionFileName);
+			return 7;
+		}
 
 		Log.i(TAG, "currentVersion:" + currentAppVersion + " ;lastVersion:"
 				+ lastVersion);
 
-		if (currentAppVersion.compareTo(lastVersion) >= 0) {
+		if (compareVersion(currentAppVersion, lastVersion) >= 0) {
 			android.util.Log.i(TAG, "current version is the last");
 			return 10;
 		}
@@ -500,11 +514,14 @@ public class FtpUtils extends FTPClient {
 			return isUpdate;
 		}
 		String lastVersion = getVersion(lastVersionFileName);
+		if (lastVersion == null) {
+			return isUpdate;
+		}
 
 		Log.i(TAG, "currentVersion:" + currentAppVersion + " ;lastVersion:"
 				+ lastVersion);
 
-		if (currentAppVersion.compareTo(lastVersion) >= 0) {
+		if (compareVersion(currentAppVersion, lastVersion) >= 0) {
 			android.util.Log.i(TAG, "current version is the last");
 			return isUpdate;
 		}
@@ -584,7 +601,9 @@ public class FtpUtils extends FTPClient {
 			String fileName = fTPFile.getName();
 			if (fileName.contains(setAppName)) {
 				isAppExistFlag = true;
-				if (lastFileName.compareToIgnoreCase(fileName) < 0) {
+				String lastVer = getVersion(lastFileName), fileVer = getVersion(fileName);
+				int verCmp = lastVer == null || fileVer == null ? 0 : compareVersion(lastVer, fileVer);
+				if (verCmp < 0 || verCmp == 0 && lastFileName.compareToIgnoreCase(fileName) < 0) {
 					lastFileName = fileName;
 				}
 			}
@@ -607,6 +626,21 @@ public class FtpUtils extends FTPClient {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * 按点分段比较版本号，两段都是数字时按数值比较，所以1.10比1.9新
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < x.length && i < y.length; i++) {
+			int c = x[i].matches("\\d+") && y[i].matches("\\d+")
+					? new BigInteger(x[i]).compareTo(new BigInteger(y[i])) : x[i].compareTo(y[i]);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return x.length - y.length;
 	}
 
 	private static boolean isPlainFileName(String fileName) {

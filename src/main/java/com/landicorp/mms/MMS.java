@@ -103,12 +103,12 @@ public class MMS {
 			byte[] bytes = mms.getMMSBytes();
 
 			isTrue = MMSSender.sendMMS(bytes);
-			
-			// 仅在网络请求时注册过Receiver
-			if (mReceiver != null) {
-				context.unregisterReceiver(mReceiver);
-				mReceiver = null;
-			}
+		}
+
+		// 仅在网络请求时注册过Receiver，连接超时也要注销
+		if (mReceiver != null) {
+			context.unregisterReceiver(mReceiver);
+			mReceiver = null;
 		}
 
 		// Runs whether or not the connection came up, so the enableMMS feature started in

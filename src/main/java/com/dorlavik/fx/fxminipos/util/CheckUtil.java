@@ -60,8 +60,7 @@ public class CheckUtil {
 
     /**
      * The view is checked for emptiness first, then against the pattern. A null error falls back
-     * to the type's own message. EditInfoCellView only has its emptiness tested and still returns
-     * false, as does any other view type.
+     * to the type's own message. Any other view type returns false.
      */
     public static boolean checkValid(View text, CheckType type, CharSequence error) {
         if (text == null)
@@ -86,10 +85,11 @@ public class CheckUtil {
             }
             return true;
         } else if (text instanceof EditInfoCellView) {
-            if (TextUtils.isEmpty(((EditInfoCellView) text).getContent())) {
+            if (!checkValid(((EditInfoCellView) text).getContent(), type)) {
                 ((EditInfoCellView) text).setFocus(error);
                 return false;
             }
+            return true;
         }
         return false;
     }

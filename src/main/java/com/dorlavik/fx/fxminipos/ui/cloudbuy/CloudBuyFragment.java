@@ -199,8 +199,8 @@ public class CloudBuyFragment extends BaseTitleFragment {
             int epos = manager.findLastVisibleItemPosition();
 
             // Positions 0 to 4 are the advert row, two headers and two hot products. Countdown
-            // rows start at position 5, but the loop only starts scanning at 4, and isCountDown
-            // skips anything below position 6.
+            // rows start at position 5; the loop starts scanning at 4, and isCountDown skips
+            // anything below position 5.
             if (epos >= 4) {
                 int count = 0;
                 for (int i = 4; i <= epos; i++) {
@@ -385,10 +385,18 @@ public class CloudBuyFragment extends BaseTitleFragment {
         }
 
         public void updateFirstGoods(FirstGoods firstGoods) {
+            int oldCount = getItemCount();
             this.mFirstGoods = firstGoods;
+            int newCount = getItemCount();
             // Everything after the advert row at position 0 is refreshed, so the pager is not
-            // rebuilt on every goods reload.
-            notifyItemRangeChanged(1, getItemCount() - 1);
+            // rebuilt on every goods reload. Rows beyond the old or new count are removed or
+            // inserted, so the list stays in step with the open list's size.
+            notifyItemRangeChanged(1, Math.min(oldCount, newCount) - 1);
+            if (newCount < oldCount) {
+                notifyItemRangeRemoved(newCount, oldCount - newCount);
+            } else if (newCount > oldCount) {
+                notifyItemRangeInserted(oldCount, newCount - oldCount);
+            }
             // 更新后启动定时器
             if (firstGoods != null) {
                 if (firstGoods.getOpenSize() > 0) {
@@ -406,13 +414,12 @@ public class CloudBuyFragment extends BaseTitleFragment {
         }
 
         public boolean isCountDown(int pos) {
-            // Adapter position 6 maps to openlist index 0 here, while setData and the click
-            // handler for type-2 rows map position 5 to index 0. The offset differs by one, so the
-            // countdown status checked for a row belongs to the next open item. Keep this in mind
-            // before changing either offset.
-            int realPos = pos - 6;
+            // Adapter position 5 maps to openlist index 0, as in setData and the click handler
+            // for type-2 rows. A position past the open list, as after a row is removed in the
+            // same pass, is no countdown.
+            int realPos = pos - 5;
             if (mFirstGoods != null && realPos >= 0) {
-                if (mFirstGoods.getOpenSize() > 0) {
+                if (mFirstGoods.getOpenSize() > realPos) {
                     ProductBean productBean = mFirstGoods.openlist.get(realPos);
                     return productBean.getStatus() == 1;
                 }
@@ -421,15 +428,19 @@ public class CloudBuyFragment extends BaseTitleFragment {
         }
 
         /**
-         * Uses the same minus-6 offset as isCountDown, so the removed openlist entry and the
-         * removed adapter row refer to the same index shift. Removing the row keeps getItemCount
-         * consistent with the shortened openlist.
+         * Uses the same minus-5 offset as isCountDown and setData, so the removed openlist entry
+         * is the one the row shows. Removing the row keeps getItemCount consistent with the
+         * shortened openlist; the last entry's row stays as the placeholder.
          */
         public void deleteOpenList(int pos) {
-            int realPos = pos - 6;
+            int realPos = pos - 5;
             if (realPos >= 0 && mFirstGoods.getOpenSize() > 0) {
                 mFirstGoods.openlist.remove(realPos);
-                notifyItemRangeRemoved(pos, 1);
+                if (mFirstGoods.getOpenSize() == 0) {
+                    notifyItemChanged(pos);
+                } else {
+                    notifyItemRangeRemoved(pos, 1);
+                }
             }
         }
 

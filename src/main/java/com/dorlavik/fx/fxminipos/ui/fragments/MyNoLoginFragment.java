@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.ui.BaseTitleFragment;
 import com.dorlavik.fx.fxminipos.ui.WebViewActivity;
+import com.dorlavik.fx.fxminipos.ui.my.HelperActivity;
 import com.dorlavik.fx.fxminipos.ui.my.LoginActivity;
 import com.dorlavik.fx.fxminipos.util.CommonUtil;
 import com.dorlavik.views.CellView;
@@ -67,6 +68,8 @@ public class MyNoLoginFragment extends BaseTitleFragment implements View.OnClick
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else if (v == mPcvUpdate) {
             createUpdateProgressDialog();
+        } else if (v == mPcvFaq) {
+            startActivity(new Intent(getActivity(), HelperActivity.class));
         } else if (v == mPcvAboutUs) {
             try {
                 // The about page is loaded from a bundled asset; any exception while opening it is

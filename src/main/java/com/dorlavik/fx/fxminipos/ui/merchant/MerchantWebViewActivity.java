@@ -77,9 +77,11 @@ public class MerchantWebViewActivity extends BasePayActivity implements View.OnC
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Reused instances get new goods here, so state, title and page are reset and the back
-        // history is cleared so the previous goods page cannot be reached.
+        // Reused instances get new goods here, so state, title, quantity, price, order code and
+        // page are reset and the back history is cleared so the previous goods page cannot be
+        // reached. The new intent is kept, so a recreated screen reads these goods.
         super.onNewIntent(intent);
+        setIntent(intent);
         //刷新
         merchantGoods = intent.getParcelableExtra("goods");
         memberCardStatus = intent.getIntExtra("member", 0);
@@ -88,6 +90,10 @@ public class MerchantWebViewActivity extends BasePayActivity implements View.OnC
             return;
         }
         setTitle(merchantGoods.name);
+        mPickNumberView.setNumber(1);
+        showMoney(mTxtNextDes);
+        mBtnOrder.setTag(null);
+        mBtnOrder.setText("生成订单");
         mWebView.clearHistory();
         loadUrlOrData();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -13,9 +14,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorlavik.fx.fxminipos.AppHost;
 import com.dorlavik.fx.fxminipos.R;
 import com.dorlavik.fx.fxminipos.bean.MerChant;
+import com.dorlavik.fx.fxminipos.bean.MerchantGoods;
 import com.dorlavik.fx.fxminipos.ui.HomeActivity;
 import com.dorlavik.fx.fxminipos.ui.my.OrderCodeActivity;
 import com.dorlavik.fx.fxminipos.ui.my.QuickPay1Activity;
+import com.dorlavik.fx.fxminipos.util.CommonUtil;
+import com.dorlavik.views.PickNumberCellView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.After;
@@ -97,12 +101,42 @@ public class MerchantWebViewActivityTest {
         assertNotNull(((ImageView) code.findViewById(R.id.paycode_img_eancode)).getDrawable());
     }
 
+    @Test
+    public void otherGoodsOnTheOpenScreenStartAfresh() {
+        AppHost.signIn("13904000003");
+        HomeActivity home = AppHost.start(HomeActivity.class, null);
+        MerchantWebViewActivity detail = openDiscount(home);
+        PickNumberCellView number = (PickNumberCellView) detail.findViewById(R.id.next_numberpicker);
+        number.setNumber(2);
+        Button order = (Button) detail.findViewById(R.id.next_createorderbtn);
+        order.performClick();
+        AppHost.waitUntil(() -> order.getTag() != null);
+
+        // The second offer, handed by the host to the single-top screen that is open.
+        tapOffer(home, 3);
+        new Instrumentation().callActivityOnNewIntent(detail, AppHost.nextIntent());
+        assertEquals("生成订单", order.getText().toString());
+        assertEquals(1, number.getNumber());
+        assertEquals(CommonUtil.formatFtoY(2990, 1) + "元", ((TextView) detail.findViewById(R.id.next_txt_des)).getText().toString());
+        assertEquals("抽纸24包", ((MerchantGoods) detail.getIntent().getParcelableExtra("goods")).name);
+        order.performClick();
+        AppHost.waitUntil(() -> order.getTag() != null);
+        String shortNo = (String) order.getTag();
+        assertEquals(2990, g.store.orders.values().stream().filter(o -> shortNo.equals(o.getString("shortNo")))
+                .findFirst().get().getLongValue("amount"));
+    }
+
     /** Taps the first special offer on the storefront and opens its page. */
     private static MerchantWebViewActivity openDiscount(HomeActivity home) {
-        SuperRecyclerView list = (SuperRecyclerView) AppHost.storefront(home).findViewById(R.id.activity_frame);
-        AppHost.waitUntil(() -> list.getRecyclerView().findViewHolderForAdapterPosition(2) != null
-                && list.getRecyclerView().findViewHolderForAdapterPosition(2).itemView.getTag() != null);
-        list.getRecyclerView().findViewHolderForAdapterPosition(2).itemView.performClick();
+        tapOffer(home, 2);
         return AppHost.startNext(MerchantWebViewActivity.class);
+    }
+
+    /** Taps the special offer at this storefront position (2 or 3) once its goods are there. */
+    private static void tapOffer(HomeActivity home, int position) {
+        SuperRecyclerView list = (SuperRecyclerView) AppHost.storefront(home).findViewById(R.id.activity_frame);
+        AppHost.waitUntil(() -> list.getRecyclerView().findViewHolderForAdapterPosition(position) != null
+                && list.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.getTag() != null);
+        list.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }
