@@ -485,7 +485,6 @@ public class FtpUtils extends FTPClient {
 		}
 		String lastVersion = getVersion(lastVersionFileName);
 		if (lastVersion == null) {
-			Log.i(TAG, "no version in file name:" + lastVersionFileName);
 			return 7;
 		}
 
